@@ -1,0 +1,7 @@
+package yus.app.shiyan.manager;
+
+/**
+ * 登录用
+ */
+public class LoginManager {
+}

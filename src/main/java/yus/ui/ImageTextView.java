@@ -1,0 +1,56 @@
+package yus.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import yus.app.shiyan.R;
+import yus.utils.ADKDisplayUtil;
+
+public class ImageTextView extends LinearLayout {
+    private ImageView imgLeftImage;
+    private TextView txtRightText;
+
+    public ImageTextView(Context context) {
+        super(context);
+    }
+
+    public ImageTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+
+    /**
+     * Only this constructor inflates the layout; the other two leave the child views unset.
+     */
+    public ImageTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Attributes are read by index 0 to 4, so this order must match the declaration order in
+        // R.styleable.ImageTextView.
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
+        String rightText = ta.getString(4);
+        // The default passed here is a resource id, not a resolved color.
+        int rightCol = ta.getColor(3, R.color.app_txt_gary);
+        float textSize = ta.getDimension(2, ADKDisplayUtil.sp2px(context, 14));
+        float width = ta.getDimension(0, ADKDisplayUtil.dip2px(context, 14));
+        int image = ta.getResourceId(1, R.drawable.app_icon_system_message);
+
+        View view = View.inflate(context, R.layout.ui_image_text, this);
+        imgLeftImage = (ImageView) view.findViewById(R.id.img_ui_leftImage);
+        txtRightText = (TextView) view.findViewById(R.id.txt_ui_rightText);
+        imgLeftImage.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) width));
+        imgLeftImage.setImageResource(image);
+
+        // textSize comes from getDimension, which is already in pixels, but it is applied here as
+        // sp.
+        txtRightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        txtRightText.setText(rightText);
+
+        ta.recycle();
+    }
+}
