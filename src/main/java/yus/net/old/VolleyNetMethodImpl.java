@@ -20,11 +20,6 @@ public class VolleyNetMethodImpl implements INetMethod {
 	private Context context;
 	private SharedPreferences sp;
 	/**
-	 * Shared field: a second request started before the first one answers sends both responses to
-	 * the newer callback.
-	 */
-	ICallback callback;
-	/**
 	 * 30000 ms, used as the POST retry policy's initial timeout.
 	 */
 	private int SOCKET_TIMEOUT = 30 * 1000;// 超时时间毫秒
@@ -36,8 +31,7 @@ public class VolleyNetMethodImpl implements INetMethod {
 
 	@Override
 	public void networkGet(String sUrl, Map<String, String> paramsMap,
-			ICallback callback) {
-		this.callback = callback;
+			final ICallback callback) {
 		// A null map is swapped for an empty one, so the URL is left unchanged.
 		if (paramsMap == null) {
 			paramsMap = new HashMap<String, String>();
@@ -54,13 +48,12 @@ public class VolleyNetMethodImpl implements INetMethod {
 				sUrl, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						VolleyNetMethodImpl.this.callback
-								.onSuccess(response);
+						callback.onSuccess(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						VolleyNetMethodImpl.this.callback.onError(error);
+						callback.onError(error);
 					}
 				});
 		mQueue.add(stringRequest);
@@ -68,8 +61,7 @@ public class VolleyNetMethodImpl implements INetMethod {
 
 	@Override
 	public void networkPost(final String sUrl,
-			final Map<String, String> paramsMap,ICallback callback) {
-		this.callback = callback;
+			final Map<String, String> paramsMap,final ICallback callback) {
 		// Only logged; the request itself sends paramsMap as a form body through getParams.
 		// paramsMap must be non-null here.
 		Log.e(TAG, addParams2URL(sUrl, paramsMap));
@@ -79,14 +71,14 @@ public class VolleyNetMethodImpl implements INetMethod {
 
 			@Override
 			public void onResponse(String result) {
-				VolleyNetMethodImpl.this.callback.onSuccess(result);
+				callback.onSuccess(result);
 			}
 		};
 		Response.ErrorListener mErrorLis = new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				VolleyNetMethodImpl.this.callback.onError(error);
+				callback.onError(error);
 			}
 		};
 		StringRequest request = new StringRequest(Request.Method.POST,

@@ -53,6 +53,7 @@ import yus.dialog.TipsUtil;
 import yus.hx.helper.SmileUtils;
 import yus.net.old.INetMethod;
 import yus.net.old.NetworkEngine;
+import yus.photo.activity.PhotoActivity;
 import yus.ui.swiperefreshandload.SwipeRefreshLayout;
 import yus.utils.ADKDisplayUtil;
 import yus.utils.ADKSystemUtils;
@@ -354,7 +355,7 @@ public class TopicDetailActivity extends BaseActivity {
 
 	}
 
-	@OnClick(R.id.txt_head_right)
+	@OnClick(R.id.txt_head_right2)
 	public void addNewTopicTalk(View v) {
 		Intent intent = new Intent(mContext, TopicTalkAddActivity.class);
 		intent.putExtra("domain_topic", intentTopic);
@@ -1102,18 +1103,11 @@ public class TopicDetailActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						// 点击imgView，查看大图
-						StringBuffer sb = new StringBuffer();
-						// The big URLs are re-joined with a trailing ";" into the single string
-						// the gallery expects.
-						for (int i = 0; i < bigPics.length; i++) {
-							sb.append(bigPics[i]).append(";");
-						}
-
 						Integer tag = (Integer) imageView.getTag();
 						Intent intent = new Intent(mContext,
-								ViewPagerGalleryActivity.class);
-						intent.putExtra("String_images", sb.toString());
-						intent.putExtra("int_index", tag);
+								PhotoActivity.class);
+						intent.putExtra("paths_array", bigPics);
+						intent.putExtra("index", tag);
 						startActivity(intent);
 					}
 				});
@@ -1164,16 +1158,11 @@ public class TopicDetailActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								// 点击imgView，查看大图
-								StringBuffer sb = new StringBuffer();
-								for (int i = 0; i < bigPics.length; i++) {
-									sb.append(bigPics[i]).append(";");
-								}
-
 								Integer tag = (Integer) imageView.getTag();
 								Intent intent = new Intent(mContext,
-										ViewPagerGalleryActivity.class);
-								intent.putExtra("String_images", sb.toString());
-								intent.putExtra("int_index", tag);
+										PhotoActivity.class);
+								intent.putExtra("paths_array", bigPics);
+								intent.putExtra("index", tag);
 								startActivity(intent);
 							}
 						});

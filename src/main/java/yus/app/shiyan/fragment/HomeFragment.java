@@ -36,7 +36,6 @@ import yus.app.shiyan.activity.CarPeccancyEasyActivity;
 import yus.app.shiyan.activity.HomeSubjectDetailActivity;
 import yus.app.shiyan.activity.HomeSubjectListActivity;
 import yus.app.shiyan.activity.HuodongActivity;
-import yus.app.shiyan.activity.MainActivity;
 import yus.app.shiyan.activity.NewsDetailWebActivity;
 import yus.app.shiyan.activity.NewsListActivity;
 import yus.app.shiyan.activity.ServiceHotlineActivity;
@@ -49,6 +48,7 @@ import yus.app.shiyan.manager.UserManager;
 import yus.dialog.TipsUtil;
 import yus.net.old.INetMethod;
 import yus.net.old.NetworkEngine;
+import yus.test.DialogTestActivity;
 import yus.ui.MyHomeGridView;
 import yus.utils.ADKDisplayUtil;
 import yus.utils.ADKSystemUtils;
@@ -82,7 +82,7 @@ public class HomeFragment extends BaseFragment {
     long time;
     int clickNumber;
     private void initHead(View view) {
-        // repeated quick taps on the title open MainActivity
+        // repeated quick taps on the title open the dialog test screen
         view.findViewById(R.id.txt_head_middle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment {
                 // follow-ups); further fast taps past that do not reopen it until the count
                 // resets.
                 if (clickNumber == 10) {
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    startActivity(new Intent(getActivity(), DialogTestActivity.class));
 
                 }
                 time = time2;

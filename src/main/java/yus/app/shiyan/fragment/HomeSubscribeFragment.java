@@ -87,6 +87,7 @@ public class HomeSubscribeFragment extends BaseFragment {
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 0;
                 mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
                 getDataFromServer(true);
             }
@@ -95,6 +96,7 @@ public class HomeSubscribeFragment extends BaseFragment {
         mSwipeLayout.setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
+                page++;
                 getDataFromServer(false);
             }
         });

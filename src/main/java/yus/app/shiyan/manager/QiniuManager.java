@@ -7,7 +7,10 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -216,7 +219,10 @@ public class QiniuManager {
                 final String serverPath = folderPath + uuid + "-" + fileType + picSuffix;
                 results[index] = Update_loading;
 
-                UploadManager uploadManager = new UploadManager();
+                // 设置了 qiniu.upHost 时上传到该地址(本地替身服务器)，不用公共 DNS
+                String upHost = System.getProperty("qiniu.upHost");
+                UploadManager uploadManager = upHost == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                        .zone(new Zone(new ServiceAddress(upHost), new ServiceAddress(upHost))).dns(null).build());
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
                 String token = SpManager.getQiniuToken(sp);
                 uploadManager.put(mfiles.get(i), serverPath, token, new UpCompletionHandler() {
