@@ -1,0 +1,61 @@
+package yus.app.shiyan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import yus.app.shiyan.AppTestBase;
+import yus.app.shiyan.R;
+
+public class CarPeccancyEasyActivityTest extends AppTestBase {
+
+	@Test
+	public void queriesACarSavesItAndSlidesItAway() {
+		CarPeccancyEasyActivity easy = Robolectric.buildActivity(CarPeccancyEasyActivity.class).setup().get();
+		((EditText) easy.findViewById(R.id.edit_carName)).setText(" 鄂C88888 ");
+		easy.findViewById(R.id.btn_appointment_submit).performClick();
+		Intent next = shadowOf(easy).getNextStartedActivity();
+		assertEquals("鄂C88888", next.getStringExtra("String_content"));
+
+		CarPeccancyDetailActivity detail = Robolectric.buildActivity(CarPeccancyDetailActivity.class, next).setup().get();
+		TextView total = (TextView) detail.findViewById(R.id.txt_cpd_total);
+		waitFor(() -> total.length() > 0);
+		assertEquals("违章数:1次  总扣分:6分  总罚款:200元", total.getText().toString());
+		assertTrue(texts(detail.findViewById(R.id.lv_cpd_list)).contains("东岳路"));
+
+		// a fresh list screen shows the saved car; sliding its row left shows delete
+		easy = Robolectric.buildActivity(CarPeccancyEasyActivity.class).setup().get();
+		ListView list = (ListView) easy.findViewById(R.id.lv_carPeccancyList);
+		waitFor(() -> list.getChildCount() > 0);
+		View row = list.getChildAt(0);
+		assertTrue(texts(row).startsWith("鄂C88888\n违章数:1次\n总扣分:6分\n总罚款:200元"));
+		int count = list.getAdapter().getCount();
+		slideLeft(list, row);
+		row.findViewById(R.id.delete_action).performClick();
+		assertEquals(count - 1, list.getAdapter().getCount());
+
+		easy = Robolectric.buildActivity(CarPeccancyEasyActivity.class).setup().get();
+		ListView again = (ListView) easy.findViewById(R.id.lv_carPeccancyList);
+		waitFor(() -> again.getAdapter().getCount() == count - 1);
+		assertEquals(count - 1, again.getAdapter().getCount());
+		assertTrue(!texts(again).contains("鄂C88888"));
+	}
+
+	private static void slideLeft(ListView list, View row) {
+		float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() * 0.8f;
+		long t = SystemClock.uptimeMillis();
+		for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, x}, {MotionEvent.ACTION_MOVE, x / 4}, {MotionEvent.ACTION_UP, x / 4}})
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], e[1], y, 0));
+	}
+}

@@ -1,0 +1,83 @@
+package yus.app.shiyan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import yus.app.shiyan.AppTestBase;
+import yus.app.shiyan.R;
+import yus.app.shiyan.entity.User;
+import yus.app.shiyan.manager.UserManager;
+import yus.net.old.INetMethod;
+import yus.net.old.NetworkEngine;
+
+public class TopicAddActivityTest extends AppTestBase {
+
+	@Test
+	public void picksCropsUploadsAndAddsTopic() {
+		User me = new User();
+		me.setUid(1);
+		UserManager.saveUser(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), me);
+		Intent start = new Intent().putExtra("String_title", "无力吐槽").putExtra("String_boardID", "3");
+		TopicAddActivity a = Robolectric.buildActivity(TopicAddActivity.class, start).setup().get();
+		((EditText) a.findViewById(R.id.edit_act_topicName)).setText("新开的小区没有公交");
+
+		// 相册: 弹窗第二个按钮, 系统相册返回一张图, 再由系统裁剪返回 Bitmap
+		a.findViewById(R.id.lli_act_selectTopicPic).performClick();
+		ViewGroup buttons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.ll_ip_btnContainer);
+		buttons.getChildAt(1).performClick();
+		Intent album = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+
+		a.findViewById(R.id.tx_act_topicIssue).performClick();
+		waitFor(a::isFinishing);
+		assertTrue(a.isFinishing());
+
+		JSONObject topic = JSON.parseObject(api("getTopicList", "boardId", "3", "uid", "1")).getJSONArray("dataList").getJSONObject(0);
+		assertEquals("新开的小区没有公交", topic.getString("title"));
+		assertTrue(topic.getString("image"), topic.getString("image").matches("http://img\\.stub\\.local/files/fczApp/.+\\.png"));
+	}
+
+	/** Asks the server through the app's own Volley engine and returns its answer. */
+	static String api(String method, String... kv) {
+		Map<String, String> params = new HashMap<>();
+		for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
+		final String[] answer = new String[1];
+		NetworkEngine.getInstance(RuntimeEnvironment.getApplication(), NetworkEngine.NetMethodType.Volley)
+				.getData4VolleyGet("http://203.0.113.10/api.php/?method=" + method, params, new INetMethod.ICallback() {
+					public void onSuccess(String result) {
+						answer[0] = result;
+					}
+
+					public void onError(Exception e) {
+						answer[0] = e.toString();
+					}
+				});
+		waitFor(() -> answer[0] != null);
+		return answer[0];
+	}
+}
