@@ -20,9 +20,9 @@ public class VolleyNetMethodImplTest extends AppTestBase {
 		engine.getData4VolleyPost("http://203.0.113.10/api.php/?method=getBannerList", new HashMap<String, String>(), record(got, 1));
 		engine.getData4VolleyGet("http://203.0.113.10/api.php/?method=getSubjectList", null, record(got, 2));
 		waitFor(() -> got[0] != null && got[1] != null && got[2] != null);
-		assertTrue(got[0], got[0].contains("火车站—人民公园"));
-		assertTrue(got[1], got[1].contains("武当山春季登山节开始报名"));
-		assertTrue(got[2], got[2].contains("\"dataList\":[]"));
+		assertTrue(got[0], String.valueOf(got[0]).contains("火车站—人民公园"));
+		assertTrue(got[1], String.valueOf(got[1]).contains("武当山春季登山节开始报名"));
+		assertTrue(got[2], String.valueOf(got[2]).contains("\"dataList\":[]"));
 	}
 
 	private static INetMethod.ICallback record(final String[] got, final int i) {

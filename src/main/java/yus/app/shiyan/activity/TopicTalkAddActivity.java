@@ -105,13 +105,6 @@ public class TopicTalkAddActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        //已关闭的页面不再接收图片选择、删除的消息
-        EventBus.getDefault().unregister(this);
-    }
-
     /**
      * 发送：先上传图片到七牛，再提交文章
      */

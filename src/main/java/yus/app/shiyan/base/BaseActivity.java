@@ -78,7 +78,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		appContext = getApplicationContext();
 		mContext = this;
 		thisActivity = this;
-		// Registers on every creation; this class never unregisters.
+		// Registers on every creation; onDestroy unregisters.
 		EventBus.getDefault().register(this);
 
 		imageLoader = ImageLoader.getInstance();
@@ -214,6 +214,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -1,6 +1,7 @@
 package yus.app.shiyan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +13,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.DbUtils;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
+import yus.app.shiyan.db.CardbHelper;
 
 public class CarPeccancyEasyActivityTest extends AppTestBase {
 
 	@Test
-	public void queriesACarSavesItAndSlidesItAway() {
+	public void queriesACarSavesItAndSlidesItAway() throws Exception {
 		CarPeccancyEasyActivity easy = Robolectric.buildActivity(CarPeccancyEasyActivity.class).setup().get();
 		((EditText) easy.findViewById(R.id.edit_carName)).setText(" 鄂C88888 ");
 		easy.findViewById(R.id.btn_appointment_submit).performClick();
@@ -42,14 +46,11 @@ public class CarPeccancyEasyActivityTest extends AppTestBase {
 		assertTrue(texts(row).startsWith("鄂C88888\n违章数:1次\n总扣分:6分\n总罚款:200元"));
 		int count = list.getAdapter().getCount();
 		slideLeft(list, row);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.delete_action).getVisibility());
 		row.findViewById(R.id.delete_action).performClick();
 		assertEquals(count - 1, list.getAdapter().getCount());
 
-		easy = Robolectric.buildActivity(CarPeccancyEasyActivity.class).setup().get();
-		ListView again = (ListView) easy.findViewById(R.id.lv_carPeccancyList);
-		waitFor(() -> again.getAdapter().getCount() == count - 1);
-		assertEquals(count - 1, again.getAdapter().getCount());
-		assertTrue(!texts(again).contains("鄂C88888"));
+		assertNull(CardbHelper.getInstance(DbUtils.create(easy)).findEntityById("鄂C88888"));
 	}
 
 	private static void slideLeft(ListView list, View row) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,7 @@ public class HomeFragmentTest extends AppTestBase {
 
 		lv.setSelection(2);
 		waitFor(() -> texts(lv).contains("北京路改造工程下月完工"));
-		System.out.println("TEXTS " + texts(lv));
+		assertTrue(texts(lv).contains("北京路改造工程下月完工")); // the server's last news, shown first
 		lv.findViewById(R.id.txt_seeMore).performClick();
 		assertEquals(NewsListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}

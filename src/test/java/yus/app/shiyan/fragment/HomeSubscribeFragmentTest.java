@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
@@ -39,7 +41,7 @@ public class HomeSubscribeFragmentTest extends AppTestBase {
 	@Test
 	public void showsTheUsersSubscriptionsAndOpensATopic() {
 		HomeActivity home = openTab(1, R.id.ll_home_tabhost2);
-		ListView list = list(home, HomeSubscribeFragment.class);
+		ListView list = (ListView) tab(home, HomeSubscribeFragment.class).findViewById(R.id.listView);
 		waitFor(() -> list.getChildCount() > 0);
 		assertTrue(texts(list).contains("晒晒你拍的武当山"));
 		int i = 0;
@@ -58,7 +60,7 @@ public class HomeSubscribeFragmentTest extends AppTestBase {
 		while (m.find()) api("subscribeTopic&uid=3&topicId=" + m.group(1));
 
 		HomeActivity home = openTab(3, R.id.ll_home_tabhost2);
-		ListView list = list(home, HomeSubscribeFragment.class);
+		ListView list = (ListView) tab(home, HomeSubscribeFragment.class).findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(15, list.getAdapter().getCount());
 
@@ -72,9 +74,8 @@ public class HomeSubscribeFragmentTest extends AppTestBase {
 		assertTrue(titles.size() > 15);
 		assertEquals(list.getAdapter().getCount(), titles.size());
 
-		list.setSelection(0);
-		waitFor(() -> list.getFirstVisiblePosition() == 0);
-		swipe((View) list.getParent(), 0.1f, 0.9f);
+		// pull down: the support library calls its listener when the circle's animation ends, which Robolectric does not draw
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
 		waitFor(() -> list.getAdapter().getCount() == 15);
 		assertEquals(15, list.getAdapter().getCount());
 	}
@@ -90,9 +91,10 @@ public class HomeSubscribeFragmentTest extends AppTestBase {
 		return home;
 	}
 
-	static ListView list(HomeActivity home, Class<? extends Fragment> tab) {
+	/** The view of the home screen's fragment of the given class. */
+	static View tab(HomeActivity home, Class<? extends Fragment> tab) {
 		for (Fragment f : home.getSupportFragmentManager().getFragments())
-			if (tab.isInstance(f)) return (ListView) f.getView().findViewById(R.id.listView);
+			if (tab.isInstance(f)) return f.getView();
 		throw new AssertionError(tab + " not shown");
 	}
 
