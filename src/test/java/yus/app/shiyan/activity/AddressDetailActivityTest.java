@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static yus.app.shiyan.activity.AddressListActivityTest.login;
-import static yus.app.shiyan.activity.EditUserInfoActivityTest.api;
 
 import android.app.Activity;
 import android.content.Intent;

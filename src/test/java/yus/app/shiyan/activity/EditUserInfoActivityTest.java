@@ -1,6 +1,5 @@
 package yus.app.shiyan.activity;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +13,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,12 +75,6 @@ public class EditUserInfoActivityTest extends AppTestBase {
 		User saved = UserManager.getUser(prefs);
 		assertEquals("武当山下|2|湖北省 武汉市 江岸区|山水之间",
 				saved.getNickname() + "|" + saved.getGender() + "|" + saved.getArea() + "|" + saved.getSign_note());
-	}
-
-	static String api(String query) throws Exception {
-		try (InputStream in = new URL("http://203.0.113.10/api.php/?method=" + query).openStream()) {
-			return new String(in.readAllBytes(), UTF_8);
-		}
 	}
 
 	private static String text(Activity a, int id) {

@@ -16,8 +16,6 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,13 +25,11 @@ import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
 import yus.app.shiyan.entity.User;
 import yus.app.shiyan.manager.UserManager;
-import yus.net.old.INetMethod;
-import yus.net.old.NetworkEngine;
 
 public class TopicAddActivityTest extends AppTestBase {
 
 	@Test
-	public void picksCropsUploadsAndAddsTopic() {
+	public void picksCropsUploadsAndAddsTopic() throws Exception {
 		User me = new User();
 		me.setUid(1);
 		UserManager.saveUser(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), me);
@@ -57,27 +53,8 @@ public class TopicAddActivityTest extends AppTestBase {
 		waitFor(a::isFinishing);
 		assertTrue(a.isFinishing());
 
-		JSONObject topic = JSON.parseObject(api("getTopicList", "boardId", "3", "uid", "1")).getJSONArray("dataList").getJSONObject(0);
+		JSONObject topic = JSON.parseObject(api("getTopicList&boardId=3&uid=1")).getJSONArray("dataList").getJSONObject(0);
 		assertEquals("新开的小区没有公交", topic.getString("title"));
 		assertTrue(topic.getString("image"), topic.getString("image").matches("http://img\\.stub\\.local/files/fczApp/.+\\.png"));
-	}
-
-	/** Asks the server through the app's own Volley engine and returns its answer. */
-	static String api(String method, String... kv) {
-		Map<String, String> params = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
-		final String[] answer = new String[1];
-		NetworkEngine.getInstance(RuntimeEnvironment.getApplication(), NetworkEngine.NetMethodType.Volley)
-				.getData4VolleyGet("http://203.0.113.10/api.php/?method=" + method, params, new INetMethod.ICallback() {
-					public void onSuccess(String result) {
-						answer[0] = result;
-					}
-
-					public void onError(Exception e) {
-						answer[0] = e.toString();
-					}
-				});
-		waitFor(() -> answer[0] != null);
-		return answer[0];
 	}
 }

@@ -1,6 +1,5 @@
 package yus.app.shiyan.fragment;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -106,11 +103,5 @@ public class HomeSubscribeFragmentTest extends AppTestBase {
 		for (int i = 1; i <= 10; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, h * (from + (to - from) * i / 10), 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, h * to, 0));
-	}
-
-	static String api(String query) throws Exception {
-		try (InputStream in = new URL("http://203.0.113.10/api.php/?method=" + query).openStream()) {
-			return new String(in.readAllBytes(), UTF_8);
-		}
 	}
 }
