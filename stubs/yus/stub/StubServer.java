@@ -193,7 +193,7 @@ public class StubServer {
 			return u == null || !u.get("password").equals(p.get("pwd")) ? fail("账号或密码错误") : ok("user", user(u));
 		}
 		case "regist": {
-			String phone = p.getOrDefault("phone", p.get("username")), pwd = p.getOrDefault("password", p.get("pwd"));
+			String phone = p.get("phone"), pwd = p.get("password");
 			if (blank(phone) || blank(pwd)) return fail("请输入手机号和密码");
 			if (find("user", "phone", phone) != null) return fail("该手机号已注册");
 			return ok("user", user(add("user", "phone", phone, "password", pwd, "nickname", phone, "gender", "1", "area", "", "sign_note", "", "avatar", "")));

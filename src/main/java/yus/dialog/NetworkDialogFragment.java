@@ -1,5 +1,6 @@
 package yus.dialog;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -27,6 +28,7 @@ public class NetworkDialogFragment extends DialogFragment {
 		view.addView(new ProgressBar(getActivity()));
 		TextView txtTips = new TextView(getActivity());
 		txtTips.setText(tips == null ? "正在加载..." : tips);
+		txtTips.setTextColor(Color.WHITE);
 		view.addView(txtTips);
 		return view;
 	}

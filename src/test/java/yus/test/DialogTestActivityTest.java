@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 
@@ -38,5 +39,8 @@ public class DialogTestActivityTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(shown(a, R.id.btn_at_showConfirmDialog).startsWith("提示\n确定要执行此操作吗？\n"));
 		assertTrue(shown(a, R.id.btn_at_showListDialog).contains("拍照\n从相册选择\n取消"));
+		Dialog list = ShadowDialog.getLatestDialog();
+		shadowOf((AlertDialog) list).clickOnItem(2); // 取消
+		assertFalse(list.isShowing());
 	}
 }

@@ -3,6 +3,7 @@ package yus.app.shiyan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +16,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import yus.app.shiyan.entity.User;
+import yus.app.shiyan.manager.UserManager;
 import yus.stub.StubServer;
 
 /** Starts the stub server once (the pom points http.proxyHost/Port and qiniu.upHost at it) and lets the main looper run. */
@@ -48,6 +52,14 @@ public abstract class AppTestBase {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
 		return sb.toString();
+	}
+
+	/** Saves a logged-in user, as LoginActivity would. */
+	public static void logIn(long uid, String nickname) {
+		User u = new User();
+		u.setUid(uid);
+		u.setNickname(nickname);
+		UserManager.saveUser(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), u);
 	}
 
 	/** Asks the stub server directly (through the proxy settings), to set up or read back data. */

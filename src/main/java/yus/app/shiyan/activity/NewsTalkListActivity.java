@@ -15,6 +15,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -146,7 +148,11 @@ public class NewsTalkListActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("newsId", intentNews.getId());
         params.put("uid", "" + UserManager.getUserID(mSetting));
-        params.put("content", content);
+        try {
+            params.put("content", URLEncoder.encode(content, "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         NetworkEngine engine = NetworkEngine.getInstance(mContext, NetworkEngine.NetMethodType.Volley);
         engine.getData4VolleyGet("http://203.0.113.10/api.php/?method=commentNews", params, new INetMethod.ICallback() {
             @Override

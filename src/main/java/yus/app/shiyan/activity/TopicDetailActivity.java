@@ -96,7 +96,7 @@ public class TopicDetailActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						// hasSubscribe is compared as the string "1". It is taken from the
-						// intent's topic and is not updated after a successful subscribe.
+						// intent's topic and set to "1" after a successful subscribe.
 						if (intentTopic.getHasSubscribe().equals("1")) {
 							TipsUtil.getInstance().showConfirmDialog(
 									TopicDetailActivity.this, "您已订阅了此话题");
@@ -335,10 +335,13 @@ public class TopicDetailActivity extends BaseActivity {
 						switch (returnCode) {
 						case 1:
 							TipsUtil.getInstance().closeNetProgressDialog();
+							intentTopic.setHasSubscribe("1");
+							((TextView) findViewById(R.id.txt_head_right)).setText("已订阅");
 							TipsUtil.getInstance().showConfirmDialog(
 									TopicDetailActivity.this, "订阅成功");
 							break;
 						default:
+							TipsUtil.getInstance().closeNetProgressDialog();
 							String returnInfo = getReturnInfo(jsonStr);
 							TipsUtil.getInstance().showConfirmDialog(
 									TopicDetailActivity.this, returnInfo);
@@ -439,12 +442,10 @@ public class TopicDetailActivity extends BaseActivity {
 										hint.length());
 								comment.setNicknameTarget(tarName);
 
-								// listViewClickIndex is only written when the post's own comment
-								// button is tapped. A reply started by tapping an existing comment
-								// therefore attaches the new comment to whichever row was tapped
-								// last. It also indexes dataList directly, so a refresh that
-								// reorders or shrinks the list between tap and reply changes which
-								// post it lands on.
+								// listViewClickIndex is written when the post's comment button or
+								// one of its comments is tapped. It indexes dataList directly, so a
+								// refresh that reorders or shrinks the list between tap and reply
+								// changes which post it lands on.
 								FriendCircle friendCircle = dataList
 										.get(listViewClickIndex);
 								List<FriendCircleComment> listComment = friendCircle
@@ -797,7 +798,7 @@ public class TopicDetailActivity extends BaseActivity {
 				Log.v(TAG, "getView() >>>  " + listComment.size());
 			}
 			createCommentInLayout(listComment, holder.linearTalksContainer,
-					friendCircle.getId());
+					friendCircle.getId(), position);
 
 			holder.rlTalk.setOnClickListener(new View.OnClickListener() {
 
@@ -934,7 +935,7 @@ public class TopicDetailActivity extends BaseActivity {
 		 */
 		private void createCommentInLayout(
 				List<FriendCircleComment> listComment, LinearLayout parent,
-				final long dynamicID) {
+				final long dynamicID, final int position) {
 
 			// Always cleared first, because the layout may come from a recycled row.
 			parent.removeAllViews();
@@ -998,6 +999,7 @@ public class TopicDetailActivity extends BaseActivity {
 						editInput.setHint(String.format("回复%s",
 								c.getNicknameSend()));
 						Log.v(TAG, "textview中存的评论对象id : " + c.getUidSend());
+						listViewClickIndex = position;
 
 						showInputView(c.getUidSend(), dynamicID,
 								c.getNicknameTarget());

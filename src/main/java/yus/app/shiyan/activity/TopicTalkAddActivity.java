@@ -17,6 +17,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -129,7 +131,11 @@ public class TopicTalkAddActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("topicId", intentTopic.getId());
         params.put("uid", "" + UserManager.getUserID(mSetting));
-        params.put("content", editContent.getText().toString().trim());
+        try {
+            params.put("content", URLEncoder.encode(editContent.getText().toString().trim(), "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         params.put("imgSmall", pics);
         params.put("imgBig", pics);
         NetworkEngine engine = NetworkEngine.getInstance(mContext, NetworkEngine.NetMethodType.Volley);

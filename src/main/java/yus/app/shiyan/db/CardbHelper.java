@@ -106,7 +106,7 @@ public class CardbHelper implements IObjectHelper<Cardb> {
 		return list != null ? list.size() : 0;
 	}
 
-	/** 保存失败时：用新实体替换同名记录并置于首位，然后重建表 */
+	/** 保存失败时：用新实体替换同名记录并置于末位（反序显示时在最上面），然后重建表 */
 	public boolean onSaveUserError(Cardb safe) {
 		boolean result = false;
 		try {
@@ -127,7 +127,7 @@ public class CardbHelper implements IObjectHelper<Cardb> {
 			if (hasSame) {
 				// With no match the table is rebuilt unchanged, without the new item.
 				safeList.remove(saveIndex);
-				safeList.add(0, safe);
+				safeList.add(safe);
 			}
 			// The table is dropped before the rewrite, so a failure in saveAll leaves it empty and
 			// returns false.

@@ -65,7 +65,7 @@ public class HomeMessageFragment extends BaseFragment {
     }
 
     private void initView(View root) {
-        mSwipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
+        mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
         mSwipeLayout.setLoadNoFull(false);
         mSwipeLayout.setColor(android.R.color.holo_blue_bright,android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);

@@ -120,7 +120,7 @@ public class HomeShequFragment extends BaseFragment {
      */
     @SuppressLint("ResourceAsColor")
     private void initView(View rootView) {
-        mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
+        mSwipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
         mSwipeLayout.setLoadNoFull(false);
         mSwipeLayout.setColor(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -129,7 +129,7 @@ public class HomeShequFragment extends BaseFragment {
             public void onRefresh() /* 下拉 */ {
                 // Also reset inside getDataFromServer(true), so this put is repeated there.
                 pageMap.put(headAdapter.getCurrentSelectText(), 0);
-                mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
+                mSwipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
                 //重新从服务器获取数据
                 getDataFromServer(true);
             }
@@ -247,13 +247,13 @@ public class HomeShequFragment extends BaseFragment {
 
                                 //将缓存数据写入当前分区的数据集
                                 String currentSelectText = headAdapter.getCurrentSelectText();
-                                // The board's list is replaced by cacheDataList, not appended to.
-                                // On refresh it receives only topics not already shown, and on
-                                // load-more only the new page, so earlier rows are dropped from
-                                // the list after each successful call. On a refresh that returns
-                                // nothing new, the board's list ends up empty.
+                                // On refresh the board's list is replaced by cacheDataList, which
+                                // holds only topics not already shown; on load-more the new page
+                                // is appended. On a refresh that returns nothing new, the board's
+                                // list ends up empty.
                                 List<Topic> topics = dataMap.get(currentSelectText);
-                                topics.clear();
+                                if (isRefresh)
+                                    topics.clear();
                                 topics.addAll(cacheDataList);
                                 cacheDataList.clear();
                                 //刷新在dataMap数据后，通知Fragment的Adapter更新视图

@@ -88,7 +88,7 @@ public class HomeSubscribeFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 page = 0;
-                mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
+                mSwipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
                 getDataFromServer(true);
             }
         });

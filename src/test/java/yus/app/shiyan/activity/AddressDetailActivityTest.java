@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static yus.app.shiyan.activity.AddressListActivityTest.login;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +21,7 @@ public class AddressDetailActivityTest extends AppTestBase {
 
 	@Test
 	public void setsDefaultEditsAndDeletesAnAddress() throws Exception {
-		login(3);
+		logIn(3, null);
 		for (String a : new String[] {"柳林路1号", "柳林路2号"})
 			api("addAddress&uid=3&person=王五&phone=13700000002&address=" + a);
 		AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();

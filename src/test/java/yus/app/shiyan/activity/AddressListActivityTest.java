@@ -5,26 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
-import yus.app.shiyan.entity.User;
-import yus.app.shiyan.manager.UserManager;
 
 public class AddressListActivityTest extends AppTestBase {
 
 	@Test
 	public void listsAddressesDefaultFirstAndAddsOne() {
-		login(1);
+		logIn(1, null);
 		ActivityController<AddressListActivity> c = Robolectric.buildActivity(AddressListActivity.class).setup();
 		ListView list = (ListView) c.get().findViewById(R.id.listView);
 		waitFor(() -> list.getChildCount() > 0);
@@ -46,12 +42,5 @@ public class AddressListActivityTest extends AppTestBase {
 		c.restart().start().resume();
 		waitFor(() -> list.getAdapter().getCount() == before + 1 && texts(list).contains("李四"));
 		assertTrue(texts(list).contains("李四\n13900000009\n湖北省十堰市茅箭区人民路5号\n"));
-	}
-
-	/** Saves a logged-in user with this id, as LoginActivity would. */
-	static void login(long uid) {
-		User u = new User();
-		u.setUid(uid);
-		UserManager.saveUser(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), u);
 	}
 }

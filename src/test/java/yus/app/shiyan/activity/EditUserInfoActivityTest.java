@@ -38,18 +38,21 @@ public class EditUserInfoActivityTest extends AppTestBase {
 		u.setGender("1");
 		u.setArea("");
 		u.setSign_note("");
+		u.setAvatar("http://img.stub.local/files/avatar1.png");
 		UserManager.saveUser(prefs, u);
 		ActivityController<EditUserInfoActivity> c = Robolectric.buildActivity(EditUserInfoActivity.class).setup();
 		EditUserInfoActivity a = c.get();
 		assertEquals("未填写", text(a, R.id.txt_aeui_sign));
 
 		a.findViewById(R.id.rl_acui_editNickname).performClick();
-		type(Robolectric.buildActivity(EditTextActivity.class, shadowOf(a).getNextStartedActivity()).setup().get(), "武当山下");
+		type(Robolectric.buildActivity(EditTextActivity.class, shadowOf(a).getNextStartedActivity()).setup().get(), " 武当山下 ");
 		a.findViewById(R.id.rl_acui_editSign).performClick();
 		type(Robolectric.buildActivity(EditSignActivity.class, shadowOf(a).getNextStartedActivity()).setup().get(), "山水之间");
 		c.pause().stop().restart().start().resume();
 		assertEquals("武当山下", text(a, R.id.txt_aeui_nickname));
 		assertEquals("山水之间", text(a, R.id.txt_aeui_sign));
+		User read = UserManager.getUser(prefs); // the editors keep the keys they do not write
+		assertEquals(u.getUid() + "|" + u.getAvatar(), read.getUid() + "|" + read.getAvatar());
 
 		a.findViewById(R.id.rl_acui_editGender).performClick();
 		ViewGroup genders = (ViewGroup) popup().findViewById(R.id.ll_ip_btnContainer);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,22 +13,17 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
 import yus.app.shiyan.entity.News;
-import yus.app.shiyan.entity.User;
-import yus.app.shiyan.manager.UserManager;
 
 public class NewsDetailWebActivityTest extends AppTestBase {
 
 	@Before
 	public void logIn() {
-		User u = new User();
-		u.setUid(1);
-		UserManager.saveUser(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), u);
+		logIn(1, null);
 	}
 
 	/** Taps a row of a fresh news list and returns the detail intent it starts. */
@@ -73,10 +67,10 @@ public class NewsDetailWebActivityTest extends AppTestBase {
 		assertTrue(texts(lv).contains("汉江边\n终于通车了！"));
 
 		EditText input = t.findViewById(R.id.edit_ntl_input);
-		input.setText("周末去坐一趟");
+		input.setText("二等座&一等座都有吗");
 		t.findViewById(R.id.txt_ntl_send).performClick();
-		waitFor(() -> texts(lv).startsWith("小石\n周末去坐一趟"));
-		assertTrue(texts(lv).startsWith("小石\n周末去坐一趟")); // the newest first, as the server lists them
+		waitFor(() -> texts(lv).startsWith("小石\n二等座"));
+		assertTrue(texts(lv).startsWith("小石\n二等座&一等座都有吗")); // the newest first, as the server lists them
 		assertEquals("", input.getText().toString());
 	}
 }

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
-import yus.app.shiyan.entity.User;
 import yus.app.shiyan.manager.UserManager;
 
 public class SettingActivityTest extends AppTestBase {
@@ -33,10 +32,7 @@ public class SettingActivityTest extends AppTestBase {
 	public void showsVersionCleansCacheUpdatesAndLogsOut() throws Exception {
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(a);
-		User u = new User();
-		u.setUid(1);
-		u.setNickname("小石");
-		UserManager.saveUser(sp, u);
+		logIn(1, "小石");
 		assertEquals("当前版本：v1.0", ((TextView) a.findViewById(R.id.txt_currentVersionName)).getText().toString());
 
 		File cached = new File(a.getCacheDir(), "img/x.png");

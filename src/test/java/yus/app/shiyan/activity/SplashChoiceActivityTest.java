@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,8 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
-import yus.app.shiyan.entity.User;
-import yus.app.shiyan.manager.UserManager;
 
 public class SplashChoiceActivityTest extends AppTestBase {
 
@@ -39,9 +36,7 @@ public class SplashChoiceActivityTest extends AppTestBase {
 
 	@Test
 	public void loggedInUserGoesStraightHome() {
-		User u = new User();
-		u.setUid(1);
-		UserManager.saveUser(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), u);
+		logIn(1, null);
 		Activity a = launch();
 		assertTrue(a.isFinishing());
 		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

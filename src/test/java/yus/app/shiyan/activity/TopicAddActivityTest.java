@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,16 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
-import yus.app.shiyan.entity.User;
-import yus.app.shiyan.manager.UserManager;
 
 public class TopicAddActivityTest extends AppTestBase {
 
 	@Test
 	public void picksCropsUploadsAndAddsTopic() throws Exception {
-		User me = new User();
-		me.setUid(1);
-		UserManager.saveUser(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), me);
+		logIn(1, null);
 		Intent start = new Intent().putExtra("String_title", "无力吐槽").putExtra("String_boardID", "3");
 		TopicAddActivity a = Robolectric.buildActivity(TopicAddActivity.class, start).setup().get();
 		((EditText) a.findViewById(R.id.edit_act_topicName)).setText("新开的小区没有公交");

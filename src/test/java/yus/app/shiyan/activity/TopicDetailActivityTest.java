@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,24 +22,18 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
 import yus.app.shiyan.entity.Topic;
-import yus.app.shiyan.entity.User;
-import yus.app.shiyan.manager.UserManager;
 import yus.photo.activity.PhotoActivity;
 
 public class TopicDetailActivityTest extends AppTestBase {
 
 	@Before
 	public void logIn() {
-		User me = new User();
-		me.setUid(1);
-		me.setNickname("小石");
-		UserManager.saveUser(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), me);
+		logIn(1, "小石");
 	}
 
 	@Test
@@ -60,6 +53,13 @@ public class TopicDetailActivityTest extends AppTestBase {
 		a.findViewById(R.id.txt_head_right).performClick();
 		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("订阅成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("已订阅", ((TextView) a.findViewById(R.id.txt_head_right)).getText().toString());
+		TopicDetailActivity stale = open("1"); // opened from a list fetched before the subscribe
+		stale.findViewById(R.id.txt_head_right).performClick();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("您已订阅了此话题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
@@ -86,12 +86,14 @@ public class TopicDetailActivityTest extends AppTestBase {
 		send(a, "我也去过");
 		waitFor(() -> texts(row(a, post)).contains("小石: 我也去过\n"));
 
+		row(a, "我投车城路一票。").findViewById(R.id.rl_ifc_talk).performClick(); // another post's 评论 pressed last
 		ShadowAlertDialog.reset();
 		comment(row(a, post), "汉江边: 明天就去试试").performClick(); // 别人的评论: 回复他, 不能删除
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("回复汉江边", input.getHint().toString());
 		send(a, "几点开门");
 		waitFor(() -> texts(row(a, post)).contains("小石回复汉江边: 几点开门\n"));
+		assertTrue(texts(row(a, post)).contains("小石回复汉江边: 几点开门\n"));
 		String fresh = texts(row(open("1"), post));
 		assertTrue(fresh, fresh.contains("小石: 我也去过\n") && fresh.contains("小石回复汉江边: 几点开门\n"));
 

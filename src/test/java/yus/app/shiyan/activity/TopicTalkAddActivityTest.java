@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,15 +23,12 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
 import yus.app.shiyan.entity.Topic;
-import yus.app.shiyan.entity.User;
-import yus.app.shiyan.manager.UserManager;
 import yus.photo.activity.ImageFolderActivity;
 import yus.photo.activity.ImageGridActivity;
 
@@ -74,9 +70,7 @@ public class TopicTalkAddActivityTest extends AppTestBase {
 		Media.dir = Files.createTempDirectory("camera").toFile();
 		for (int i = 1; i <= 2; i++) ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(Media.dir, "p" + i + ".png"));
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media());
-		User me = new User();
-		me.setUid(1);
-		UserManager.saveUser(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), me);
+		logIn(1, null);
 
 		Topic topic = new Topic();
 		topic.setId("2");

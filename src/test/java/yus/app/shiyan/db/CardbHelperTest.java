@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.lidroid.xutils.DbUtils;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,6 +25,8 @@ public class CardbHelperTest extends AppTestBase {
 		assertEquals(before + 2, helper.getCount());
 		assertEquals("5", helper.findEntityById("鄂C00001").getTimesCount());
 		assertEquals("2", helper.findEntityById("鄂C00002").getTimesCount());
+		List<Cardb> all = helper.findAll(); // shown reversed: the car queried last goes on top
+		assertEquals("鄂C00001", all.get(all.size() - 1).getCarName());
 	}
 
 	private static Cardb car(String name, String times) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.openTab;
+import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.swipe;
 import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.tab;
 
 import android.content.Intent;
@@ -46,6 +47,22 @@ public class HomeShequFragmentTest extends AppTestBase {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(title, ((Topic) next.getSerializableExtra("domain_topic")).getTitle());
+	}
+
+	@Test
+	public void pullingUpLoadsTheNextPageOfABoardAndKeepsTheFirst() throws Exception {
+		for (int i = 1; i <= 17; i++) api("addTopic&uid=2&boardId=2&image=p.png&title=board" + i);
+		HomeActivity home = openTab(1, R.id.ll_home_tabhost3);
+		View root = tab(home, HomeShequFragment.class);
+		ListView list = (ListView) root.findViewById(R.id.listView);
+		ViewGroup boards = (ViewGroup) root.findViewById(R.id.coustom_linear_shequ);
+		boards.getChildAt(1).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 15);
+		list.setSelection(14);
+		waitFor(() -> list.getLastVisiblePosition() == 14);
+		swipe((View) list.getParent(), 0.8f, 0.2f);
+		waitFor(() -> list.getAdapter().getCount() > 15);
+		assertEquals(count(boards, 1), list.getAdapter().getCount());
 	}
 
 	private static int count(ViewGroup boards, int i) {

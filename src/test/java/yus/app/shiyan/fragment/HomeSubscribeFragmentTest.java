@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -22,7 +21,6 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import yus.app.shiyan.AppTestBase;
@@ -30,8 +28,6 @@ import yus.app.shiyan.R;
 import yus.app.shiyan.activity.HomeActivity;
 import yus.app.shiyan.activity.TopicDetailActivity;
 import yus.app.shiyan.entity.Topic;
-import yus.app.shiyan.entity.User;
-import yus.app.shiyan.manager.UserManager;
 
 public class HomeSubscribeFragmentTest extends AppTestBase {
 
@@ -75,13 +71,16 @@ public class HomeSubscribeFragmentTest extends AppTestBase {
 		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
 		waitFor(() -> list.getAdapter().getCount() == 15);
 		assertEquals(15, list.getAdapter().getCount());
+		list.setSelection(14);
+		waitFor(() -> list.getLastVisiblePosition() == 14);
+		swipe((View) list.getParent(), 0.8f, 0.2f); // loading is on again after the refresh
+		waitFor(() -> list.getAdapter().getCount() > 15);
+		assertTrue(list.getAdapter().getCount() > 15);
 	}
 
 	/** Logs the user in as LoginActivity would and taps a bottom tab of the home screen. */
 	static HomeActivity openTab(long uid, int tab) {
-		User u = new User();
-		u.setUid(uid);
-		UserManager.saveUser(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), u);
+		logIn(uid, null);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(tab).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
