@@ -3,10 +3,9 @@ package yus.app.shiyan.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.openTab;
-import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.swipe;
+import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.pullUp;
 import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.tab;
 
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -34,9 +33,7 @@ public class HomeMessageFragmentTest extends AppTestBase {
 		ListView list = (ListView) tab(home, HomeMessageFragment.class).findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		int n = list.getAdapter().getCount();
-		list.setSelection(n - 1);
-		waitFor(() -> list.getLastVisiblePosition() == n - 1);
-		swipe((View) list.getParent(), 0.8f, 0.2f); // the request is not paged: nothing more to load
+		pullUp(list); // the request is not paged: nothing more to load
 		waitFor(() -> list.getAdapter().getCount() > n);
 		assertEquals(n, list.getAdapter().getCount());
 	}

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.openTab;
-import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.swipe;
+import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.pullUp;
 import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.tab;
 
 import android.content.Intent;
@@ -58,9 +58,7 @@ public class HomeShequFragmentTest extends AppTestBase {
 		ViewGroup boards = (ViewGroup) root.findViewById(R.id.coustom_linear_shequ);
 		boards.getChildAt(1).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 15);
-		list.setSelection(14);
-		waitFor(() -> list.getLastVisiblePosition() == 14);
-		swipe((View) list.getParent(), 0.8f, 0.2f);
+		pullUp(list);
 		waitFor(() -> list.getAdapter().getCount() > 15);
 		assertEquals(count(boards, 1), list.getAdapter().getCount());
 	}

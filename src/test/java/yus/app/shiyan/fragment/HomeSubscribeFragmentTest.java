@@ -57,9 +57,7 @@ public class HomeSubscribeFragmentTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(15, list.getAdapter().getCount());
 
-		list.setSelection(14);
-		waitFor(() -> list.getLastVisiblePosition() == 14);
-		swipe((View) list.getParent(), 0.8f, 0.2f);
+		pullUp(list);
 		waitFor(() -> list.getAdapter().getCount() > 15);
 		Set<String> titles = new HashSet<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -71,9 +69,7 @@ public class HomeSubscribeFragmentTest extends AppTestBase {
 		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
 		waitFor(() -> list.getAdapter().getCount() == 15);
 		assertEquals(15, list.getAdapter().getCount());
-		list.setSelection(14);
-		waitFor(() -> list.getLastVisiblePosition() == 14);
-		swipe((View) list.getParent(), 0.8f, 0.2f); // loading is on again after the refresh
+		pullUp(list); // loading is on again after the refresh
 		waitFor(() -> list.getAdapter().getCount() > 15);
 		assertTrue(list.getAdapter().getCount() > 15);
 	}
@@ -92,6 +88,14 @@ public class HomeSubscribeFragmentTest extends AppTestBase {
 		for (Fragment f : home.getSupportFragmentManager().getFragments())
 			if (tab.isInstance(f)) return f.getView();
 		throw new AssertionError(tab + " not shown");
+	}
+
+	/** Scrolls the list to its last row, then pulls it up there, as to load more. */
+	static void pullUp(ListView list) {
+		int last = list.getAdapter().getCount() - 1;
+		list.setSelection(last);
+		waitFor(() -> list.getLastVisiblePosition() == last);
+		swipe((View) list.getParent(), 0.8f, 0.2f);
 	}
 
 	/** A finger moved vertically over the view from one fraction of its height to another. */
