@@ -32,6 +32,14 @@ public class TopicAddActivityTest extends AppTestBase {
 		TopicAddActivity a = Robolectric.buildActivity(TopicAddActivity.class, start).setup().get();
 		((EditText) a.findViewById(R.id.edit_act_topicName)).setText("新开的小区没有公交");
 
+		// 拍照: 弹窗第一个按钮, 启动相机并让它写到一个文件
+		a.findViewById(R.id.lli_act_selectTopicPic).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.<ViewGroup>findViewById(R.id.ll_ip_btnContainer).getChildAt(0).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertEquals("file", camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
+
 		// 相册: 弹窗第二个按钮, 系统相册返回一张图, 再由系统裁剪返回 Bitmap
 		a.findViewById(R.id.lli_act_selectTopicPic).performClick();
 		ViewGroup buttons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
