@@ -1,11 +1,13 @@
 package yus.app.shiyan;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -52,6 +54,13 @@ public abstract class AppTestBase {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
 		return sb.toString();
+	}
+
+	/** The content of the popup window shown last; it must still be showing. */
+	public static View popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(p.isShowing());
+		return p.getContentView();
 	}
 
 	/** Saves a logged-in user, as LoginActivity would. */

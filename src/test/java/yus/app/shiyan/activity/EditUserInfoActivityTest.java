@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 
@@ -88,11 +87,5 @@ public class EditUserInfoActivityTest extends AppTestBase {
 		((EditText) editor.findViewById(R.id.edit_aet_content)).setText(s);
 		editor.findViewById(R.id.btn_AC_head_ok).performClick();
 		assertTrue(editor.isFinishing());
-	}
-
-	private static View popup() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(p.isShowing());
-		return p.getContentView();
 	}
 }

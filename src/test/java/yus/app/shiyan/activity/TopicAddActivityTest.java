@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
@@ -34,17 +33,14 @@ public class TopicAddActivityTest extends AppTestBase {
 
 		// 拍照: 弹窗第一个按钮, 启动相机并让它写到一个文件
 		a.findViewById(R.id.lli_act_selectTopicPic).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.<ViewGroup>findViewById(R.id.ll_ip_btnContainer).getChildAt(0).performClick();
+		popup().<ViewGroup>findViewById(R.id.ll_ip_btnContainer).getChildAt(0).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		assertEquals("file", camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
 
 		// 相册: 弹窗第二个按钮, 系统相册返回一张图, 再由系统裁剪返回 Bitmap
 		a.findViewById(R.id.lli_act_selectTopicPic).performClick();
-		ViewGroup buttons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.ll_ip_btnContainer);
-		buttons.getChildAt(1).performClick();
+		popup().<ViewGroup>findViewById(R.id.ll_ip_btnContainer).getChildAt(1).performClick();
 		Intent album = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
 		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
