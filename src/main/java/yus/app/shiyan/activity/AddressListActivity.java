@@ -200,7 +200,8 @@ public class AddressListActivity extends BaseActivity
             @Override
             public int compare(Address lhs, Address rhs)
             {
-                return lhs.getIs_default().equals("1") ? -1 : 0;
+                boolean lhsDefault = lhs.getIs_default().equals("1");
+                return lhsDefault == rhs.getIs_default().equals("1") ? 0 : lhsDefault ? -1 : 1;
             }
         });
     }

@@ -82,9 +82,6 @@ public class CarPeccancyEasyActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Cleared before every reload so returning from the detail screen does not append the
-		// stored records a second time.
-		dataList.clear();
 		findDB();
 	}
 
@@ -98,24 +95,30 @@ public class CarPeccancyEasyActivity extends BaseActivity {
 			@Override
 			public void run() {
 				CardbHelper cardbHelper=CardbHelper.getInstance(DbUtils.create(getApplicationContext()));
+				List<Cardb> all=null;
 				try {
-					// Runs off the UI thread because the database read blocks; the list is then
+					// Runs off the UI thread because the database read blocks; the result is then
 					// reversed so the most recently viewed car is on top.
-					List<Cardb> all=cardbHelper.findAll();
+					all=cardbHelper.findAll();
 					if(all!=null&&all.size()>0){
-						dataList.addAll(all);
 						//反序显示：最近查看过的在上面
-						Collections.reverse(dataList);
+						Collections.reverse(all);
 					}
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
-				// The adapter may only be notified on the UI thread, so the refresh is posted back
-				// there even when the query failed or found nothing.
+				final List<Cardb> found=all;
+				// The list shown by the adapter is only changed on the UI thread, together with the
+				// notify: cleared first, so a reload (returning from the detail screen, or a second
+				// onStart before the first load ends) does not append the stored records again.
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						dataList.clear();
+						if(found!=null){
+							dataList.addAll(found);
+						}
 						adapter.notifyDataSetChanged();
 					}
 				});

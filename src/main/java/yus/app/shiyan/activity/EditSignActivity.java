@@ -54,12 +54,6 @@ public class EditSignActivity extends BaseActivity {
 	 */
 	@Override
 	protected void bodymethod() {
-		// An existing signature passed by the caller is shown with the cursor placed at its end.
-		String content = getIntent().getStringExtra("String_content");
-		if (!TextUtils.isEmpty(content)) {
-			editContent.setText(content);
-			editContent.setSelection(content.length());
-		}
 		editContent.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -87,6 +81,13 @@ public class EditSignActivity extends BaseActivity {
 				}
 			}
 		});
+		// An existing signature passed by the caller is shown with the cursor placed at its end;
+		// set after the watcher is attached, so the remaining-characters counter counts it.
+		String content = getIntent().getStringExtra("String_content");
+		if (!TextUtils.isEmpty(content)) {
+			editContent.setText(content);
+			editContent.setSelection(editContent.length());
+		}
 	}
 	@OnClick(R.id.btn_AC_head_ok)
 	public void okClick(View v){

@@ -318,6 +318,7 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
 							case 0:
 								String returnInfo = getReturnInfo(jsonStr);
 								Log.e(TAG, "修改用户信息失败 >> " + returnInfo);
+								ToastUtil.showShort(mContext, returnInfo);
 								break;
 							}
 						} catch (JSONException e) {

@@ -194,6 +194,7 @@ public class FindPasswordActivity extends BaseActivity{
 					break;
 				default:
 					Log.e(TAG, "!!!!!!..请求接口，返回异常..!!!!!!");
+					ToastUtil.showShort(mContext, getReturnInfo(jsonStr));
 					break;
 				}
 				CustomDialog.closeProgressDialog();
@@ -205,5 +206,14 @@ public class FindPasswordActivity extends BaseActivity{
 				CustomDialog.closeProgressDialog();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开页面时停止倒计时，不再更新已销毁的界面
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 }

@@ -141,6 +141,14 @@ public class HomeActivity extends BaseActivity {
 		fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
+		// 重建(旋转、进程恢复)时系统恢复的旧Fragment先移除，只保留上面新建的这一组
+		if (fragmentManager.getFragments() != null) {
+			for (Fragment restored : fragmentManager.getFragments()) {
+				if (restored != null) {
+					fragmentTransaction.remove(restored);
+				}
+			}
+		}
 		Fragment fragment = fragmentList.get(0);
 		if (fragment.isAdded()) {
 			fragmentTransaction.show(fragment);

@@ -65,7 +65,10 @@ public class HomeSubjectDetailActivity extends BaseActivity {
 				}
 			}
 		});
-		if (!intentUrl.contains("http")) {
+		if (intentUrl == null) {
+			// 没有网址（列表项的网址为空）：不加载，关闭加载框
+			TipsUtil.getInstance().closeNetProgressDialog();
+		} else if (!intentUrl.contains("http")) {
 			webView.loadUrl("http://"+intentUrl);
 		} else {
 			webView.loadUrl(intentUrl);

@@ -144,6 +144,9 @@ public class NewsListActivity extends BaseActivity {
                         String returnInfo = getReturnInfo(jsonStr);
                         TipsUtil.getInstance().closeNetProgressDialog();
                         ToastUtil.showShort(mContext, returnInfo);
+                        if (!isRefresh) {
+                            page--;//这一页没有取到，下次加载仍取这一页
+                        }
                         break;
                     }
                 }
@@ -155,6 +158,9 @@ public class NewsListActivity extends BaseActivity {
             public void onError(Exception e) {
                 TipsUtil.getInstance().closeNetProgressDialog();
                 e.printStackTrace();
+                if (!isRefresh) {
+                    page--;
+                }
                 mSwipeLayout.setRefreshing(false);
                 mSwipeLayout.setLoading(false);
             }

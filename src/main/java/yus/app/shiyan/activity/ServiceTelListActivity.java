@@ -112,6 +112,10 @@ public class ServiceTelListActivity extends BaseActivity{
                                 if(!isRefresh){
                                     ToastUtil.showShort(mContext,"已无更多");
                                     mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
+                                }else{
+                                    //刷新后已没有号码：清空旧的
+                                    dataList.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         } catch (JSONException e) {

@@ -142,7 +142,7 @@ public class TopicDetailActivity extends BaseActivity {
 
 			@Override
 			public void onLoad() {
-				// page is advanced before the request and is not rolled back if the request fails.
+				// page is advanced before the request and rolled back if the request fails.
 				page++;
 				getDataFromServer(false);
 			}
@@ -214,10 +214,11 @@ public class TopicDetailActivity extends BaseActivity {
 										}
 									}
 
-									// The list is cleared on load-more as well as on refresh, so
-									// each response replaces what is shown rather than appending
-									// to it. The fetched page is then re-sorted on its own.
-									dataList.clear();
+									// A refresh replaces what is shown; load-more appends the
+									// fetched page. The whole list is then sorted again.
+									if (isRefresh) {
+										dataList.clear();
+									}
 									dataList.addAll(parserList);
 									Collections.sort(dataList,new Comparator<FriendCircle>() {
 												@Override
@@ -267,6 +268,9 @@ public class TopicDetailActivity extends BaseActivity {
 					public void onError(Exception e) {
 						TipsUtil.getInstance().closeNetProgressDialog();
 						e.printStackTrace();
+						if (!isRefresh) {
+							page--;
+						}
 						mSwipeLayout.setRefreshing(false);
 						mSwipeLayout.setLoading(false);
 					}

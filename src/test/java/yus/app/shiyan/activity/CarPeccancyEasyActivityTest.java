@@ -17,6 +17,7 @@ import com.lidroid.xutils.DbUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
@@ -38,10 +39,16 @@ public class CarPeccancyEasyActivityTest extends AppTestBase {
 		assertEquals("违章数:1次  总扣分:6分  总罚款:200元", total.getText().toString());
 		assertTrue(texts(detail.findViewById(R.id.lv_cpd_list)).contains("东岳路"));
 
-		// a fresh list screen shows the saved car; sliding its row left shows delete
-		easy = Robolectric.buildActivity(CarPeccancyEasyActivity.class).setup().get();
+		// a fresh list screen shows the saved car, each stored car once though it starts again
+		// before its first load ends; sliding its row left shows delete
+		ActivityController<CarPeccancyEasyActivity> run = Robolectric.buildActivity(CarPeccancyEasyActivity.class).setup();
+		run.pause().stop().restart().start().resume();
+		easy = run.get();
 		ListView list = (ListView) easy.findViewById(R.id.lv_carPeccancyList);
 		waitFor(() -> list.getChildCount() > 0);
+		Thread.sleep(500); // both loads have ended
+		waitFor(() -> true);
+		assertEquals(CardbHelper.getInstance(DbUtils.create(easy)).getCount(), list.getAdapter().getCount());
 		View row = list.getChildAt(0);
 		assertTrue(texts(row).startsWith("鄂C88888\n违章数:1次\n总扣分:6分\n总罚款:200元"));
 		int count = list.getAdapter().getCount();

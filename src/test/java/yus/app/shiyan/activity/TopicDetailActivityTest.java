@@ -23,11 +23,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
 import yus.app.shiyan.entity.Topic;
 import yus.photo.activity.PhotoActivity;
+import yus.ui.swiperefreshandload.SwipeRefreshLayout;
 
 public class TopicDetailActivityTest extends AppTestBase {
 
@@ -103,6 +105,16 @@ public class TopicDetailActivityTest extends AppTestBase {
 		shadowOf(menu).clickOnItem(0);
 		waitFor(() -> !texts(row(a, post)).contains("几点开门"));
 		assertFalse(texts(row(open("1"), post)).contains("几点开门"));
+	}
+
+	@Test
+	public void pullingUpAppendsTheNextPageOfPosts() throws Exception {
+		for (int i = 1; i <= 16; i++) api("addArticle&uid=2&topicId=4&content=post" + i);
+		TopicDetailActivity a = open("4");
+		assertEquals(15, adapter(a).getCount());
+		ReflectionHelpers.<SwipeRefreshLayout.OnLoadListener>getField(a.findViewById(R.id.swipe_container), "onLoadListener").onLoad();
+		waitFor(() -> adapter(a).getCount() > 15);
+		assertEquals(16, adapter(a).getCount());
 	}
 
 	/** Opens a topic's detail screen as the topic lists do and waits for its articles. */

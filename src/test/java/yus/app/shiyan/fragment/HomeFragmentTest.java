@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
@@ -52,6 +55,18 @@ public class HomeFragmentTest extends AppTestBase {
 		assertTrue(texts(lv).contains("北京路改造工程下月完工")); // the server's last news, shown first
 		lv.findViewById(R.id.txt_seeMore).performClick();
 		assertEquals(NewsListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRecreatedHomeShowsOneHomeTab() {
+		ActivityController<HomeActivity> run = Robolectric.buildActivity(HomeActivity.class).setup();
+		run.recreate(); // e.g. after a rotation: the system restores the tab it had
+		int added = 0;
+		for (Fragment f : run.get().getSupportFragmentManager().getFragments())
+			if (f != null && f.isAdded()) added++;
+		assertEquals(1, added);
+		assertEquals(1, ((ViewGroup) run.get().findViewById(R.id.home_container)).getChildCount());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // its news has come
 	}
 
 	@Test
