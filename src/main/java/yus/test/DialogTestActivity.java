@@ -37,12 +37,13 @@ public class DialogTestActivity extends BaseActivity{
         dialogFragment=new NetworkDialogFragment();
         dialogFragment.show(getSupportFragmentManager(),"NetworkDialogFragment");
         // The dialog closes on its own after 3 seconds. The isVisible check skips dismiss() if the
-        // user has already closed it.
+        // user has already closed it; each timer keeps the dialog it was started for.
+        final NetworkDialogFragment shown = dialogFragment;
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (dialogFragment.isVisible()) {
-                    dialogFragment.dismiss();
+                if (shown.isVisible()) {
+                    shown.dismiss();
                 }
             }
         }, 3000);
@@ -51,16 +52,16 @@ public class DialogTestActivity extends BaseActivity{
     public void showTextDialogClick(View v){
         Bundle bundle=new Bundle();
         bundle.putString("tips","这是tips提示,提示的内容很长,提示的内容很长,提示的内容很长,");
-        // Both buttons reuse one field, so a second tap within 3 seconds makes the first timer act
-        // on the newer dialog.
+        // Both buttons reuse one field; each timer keeps the dialog it was started for.
         dialogFragment=new NetworkDialogFragment();
         dialogFragment.setArguments(bundle);
         dialogFragment.show(getSupportFragmentManager(),"NetworkDialogFragment");
+        final NetworkDialogFragment shown = dialogFragment;
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (dialogFragment.isVisible()) {
-                    dialogFragment.dismiss();
+                if (shown.isVisible()) {
+                    shown.dismiss();
                 }
             }
         }, 3000);

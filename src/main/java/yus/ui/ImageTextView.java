@@ -21,12 +21,13 @@ public class ImageTextView extends LinearLayout {
     }
 
     public ImageTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
 
     /**
-     * Only this constructor inflates the layout; the other two leave the child views unset.
+     * Inflates the layout, also for a view declared in XML; the one-argument constructor leaves the
+     * child views unset.
      */
     public ImageTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -46,9 +47,8 @@ public class ImageTextView extends LinearLayout {
         imgLeftImage.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) width));
         imgLeftImage.setImageResource(image);
 
-        // textSize comes from getDimension, which is already in pixels, but it is applied here as
-        // sp.
-        txtRightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        // textSize comes from getDimension, which is already in pixels.
+        txtRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         txtRightText.setText(rightText);
 
         ta.recycle();

@@ -55,9 +55,10 @@ public class MyHomeGridView extends LinearLayout {
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             linearLayout.setOrientation(HORIZONTAL);
             for (int j = 0; j < rowNum; j++) {
-                // Every row asks for rowNum cells, so the last row asks for positions past
-                // getCount() when count is not a multiple of rowNum.
-                LinearLayout ll = (LinearLayout) adapter.getView(rowNum * i + j, null, null);
+                // Every row has rowNum cells; past getCount() (a partial last row) a cell is left
+                // empty, so the cells keep their width.
+                LinearLayout ll = rowNum * i + j < count ? (LinearLayout) adapter.getView(rowNum * i + j, null, null)
+                        : new LinearLayout(mContext);
                 //平均分配linearlaout,这句设置在这里表示平均分配每个LinearLayout
                 LinearLayout.LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
                 if (i != 0) {

@@ -85,7 +85,10 @@ public class MyShequHeadLinearLayout extends LinearLayout {
             }
             addView(ll);
         }
-        changePressUI(pressIndex);
+        // 没有item时不高亮；有则高亮并记录选中的位置
+        if (count > 0) {
+            setPressIndex(pressIndex);
+        }
     }
 
 

@@ -52,12 +52,12 @@ public class XutilsNetMethodImpl {
 		xUtils.configTimeout(30 * 1000);
 		ResponseStream rsStream;
 		// A null map selects the overload that takes params; a non-null map is already on the URL,
-		// so that branch sends without params. Both branches use POST.
+		// so that branch sends without params. Both branches use GET.
 		if (paramsMap == null) {
-			rsStream = xUtils.sendSync(HttpRequest.HttpMethod.POST, sUrl, params);
+			rsStream = xUtils.sendSync(HttpRequest.HttpMethod.GET, sUrl, params);
 			return rsStream.readString();
 		} else {
-			rsStream = xUtils.sendSync(HttpRequest.HttpMethod.POST, sUrl);
+			rsStream = xUtils.sendSync(HttpRequest.HttpMethod.GET, sUrl);
 			return rsStream.readString();
 		}
 	}

@@ -102,8 +102,8 @@ public class PhotoActivity extends BaseActivity {
 
                     finish();
                 } else {
-                    // viewPagerCurrentIndex changes only in onPageSelected, so it must match the
-                    // shown page for the right path to be removed.
+                    // viewPagerCurrentIndex follows onPageSelected, and is set below after a delete,
+                    // when the pager may not report the page it returns to.
                     paths.remove(viewPagerCurrentIndex);
                     //发消息，告诉主界面图片删除完毕
                     EventBus.getDefault().post(viewPagerCurrentIndex, "imageDeleteComplete");
@@ -114,7 +114,8 @@ public class PhotoActivity extends BaseActivity {
                     viewPager.setAdapter(adapter);
                     // Moves back one page, clamped at 0: deleting page 3 of 5 shows page 2,
                     // deleting page 0 stays on 0.
-                    viewPager.setCurrentItem(viewPagerCurrentIndex - 1 >= 0 ? viewPagerCurrentIndex - 1 : 0);
+                    viewPagerCurrentIndex = viewPagerCurrentIndex - 1 >= 0 ? viewPagerCurrentIndex - 1 : 0;
+                    viewPager.setCurrentItem(viewPagerCurrentIndex);
                 }
             }
         });

@@ -1,5 +1,7 @@
 package yus.app.shiyan.db;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
@@ -46,7 +48,8 @@ public class CardbHelper implements IObjectHelper<Cardb> {
 			result = newCount > oldCount;
 		} catch (DbException e) {
 			e.printStackTrace();
-			// Any DbException from counting or saving falls back to rebuilding the whole table.
+			// Any DbException from counting or saving falls back to rebuilding the whole table when a
+			// row with the same car name is stored.
 			result = onSaveUserError(item);
 		}
 		return result;
@@ -124,17 +127,24 @@ public class CardbHelper implements IObjectHelper<Cardb> {
 					saveIndex = i;
 				}
 			}
+			// With no match the new item cannot be saved: the table is left as it is and false is
+			// returned.
 			if (hasSame) {
-				// With no match the table is rebuilt unchanged, without the new item.
 				safeList.remove(saveIndex);
 				safeList.add(safe);
+				// Drop and rewrite run in one transaction, so a failure in saveAll rolls the drop
+				// back, keeps the stored rows and returns false.
+				SQLiteDatabase database = db.getDatabase();
+				database.beginTransaction();
+				try {
+					dropTab(Cardb.class);
+					// The count before the rewrite is zero, so any saved row yields true.
+					result = saveAll(safeList);
+					database.setTransactionSuccessful();
+				} finally {
+					database.endTransaction();
+				}
 			}
-			// The table is dropped before the rewrite, so a failure in saveAll leaves it empty and
-			// returns false.
-			dropTab(Cardb.class);
-			// The count before the rewrite is zero, so any saved row yields true; an empty list
-			// yields false.
-			result = saveAll(safeList);
 		} catch (DbException e1) {
 			e1.printStackTrace();
 		}

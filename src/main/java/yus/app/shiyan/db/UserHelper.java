@@ -1,5 +1,7 @@
 package yus.app.shiyan.db;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
@@ -40,7 +42,8 @@ public class UserHelper implements IObjectHelper<User> {
 			result = newCount > oldCount;
 		} catch (DbException e) {
 			e.printStackTrace();
-			// A failed save falls back to rewriting the whole table, with the new user in front.
+			// A failed save falls back to rewriting the whole table, with the new user in front, when a
+			// user with the same uid is stored.
 			result = onSaveUserError(item);
 		}
 		return result;
@@ -115,16 +118,24 @@ public class UserHelper implements IObjectHelper<User> {
 					saveIndex = i;
 				}
 			}
-			// Without a matching uid the new user is dropped and the table is rewritten as it was.
+			// Without a matching uid the new user cannot be saved: the table is left as it is and
+			// false is returned.
 			if (hasSame) {
 				list.remove(saveIndex);
 				list.add(0, user);
-			}
 
-			// Drop comes before the rewrite; if saveAll throws, the table stays empty and false is
-			// returned.
-			dropTab(User.class);
-			result = saveAll(list);
+				// Drop and rewrite run in one transaction; if saveAll throws, the drop is rolled
+				// back, the stored users stay and false is returned.
+				SQLiteDatabase database = db.getDatabase();
+				database.beginTransaction();
+				try {
+					dropTab(User.class);
+					result = saveAll(list);
+					database.setTransactionSuccessful();
+				} finally {
+					database.endTransaction();
+				}
+			}
 		} catch (DbException e1) {
 			e1.printStackTrace();
 		}

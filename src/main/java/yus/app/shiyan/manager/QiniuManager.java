@@ -26,8 +26,10 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import yus.dialog.TipsUtil;
 import yus.dialog.UploadTipsDialogFragment;
 import yus.net.BaseAsyncTask;
+import yus.utils.ToastUtil;
 
 /**
  * 七牛相关
@@ -144,20 +146,25 @@ public class QiniuManager {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("ReturnCode") == 1) {
-                        String token = jsonObject.getString("token");
-                        Log.e(TAG, "token >> received");
-                        // 保存七牛Token
-                        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-                        SpManager.saveQiniuToken(sp, token);
+                if (result != null) {  // 网络错误时result为null
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        if (jsonObject.getInt("ReturnCode") == 1) {
+                            String token = jsonObject.getString("token");
+                            Log.e(TAG, "token >> received");
+                            // 保存七牛Token
+                            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+                            SpManager.saveQiniuToken(sp, token);
 
-                        submitPic2Qiniu();
+                            submitPic2Qiniu();
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
+                // 没有拿到token（网络错误、返回码不是1或JSON无效）：不能上传
+                onUpdateFailure();
             }
         };
         baseAsyncTask.execute(new String[]{"http://203.0.113.10/api.php/?method=getQiToken"});
@@ -206,6 +213,9 @@ public class QiniuManager {
         if (mfiles.size() == 0) {  // 没有需要上传的文件
             mlistener.onUpdateSuccess(qiniuPaths, qiniuPathsType);
             cleanData();
+            if (dialogFragment != null) {
+                dialogFragment.dismiss();
+            }
         } else { // 获取图片唯一的Uuid值
             String folderPath = getCurrentFolderPath();
             for (int i = 0; i < mfiles.size(); i++) {
@@ -240,6 +250,10 @@ public class QiniuManager {
                             Log.e(TAG, "七牛上传失败 > " + info.error);
                         }
                         if (isAllUpdateOver(results)) {  // 全部上传结束
+                            if (!isAllUpdateSuccess(results)) {  // 有文件上传失败
+                                onUpdateFailure();
+                                return;
+                            }
                             mlistener.onUpdateSuccess(qiniuPaths, qiniuPathsType);
                             cleanData();
                             if (dialogFragment != null) {
@@ -249,6 +263,18 @@ public class QiniuManager {
                     }
                 }, new UploadOptions(null, null, false, upProgressHandler, null));
             }
+        }
+    }
+
+    /**
+     * 上传失败：提示用户，关闭提示框，不回调成功监听
+     */
+    private void onUpdateFailure() {
+        ToastUtil.showShort(mContext, "图片上传失败，请重试");
+        TipsUtil.getInstance().closeNetProgressDialog();
+        cleanData();
+        if (dialogFragment != null) {
+            dialogFragment.dismiss();
         }
     }
 

@@ -1,6 +1,7 @@
 package yus.app.shiyan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,22 +26,24 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
 import yus.app.shiyan.entity.Topic;
 import yus.photo.activity.ImageFolderActivity;
 import yus.photo.activity.ImageGridActivity;
+import yus.photo.activity.PhotoActivity;
 
 public class TopicTalkAddActivityTest extends AppTestBase {
 
-	/** The system's media store, holding two pictures of one camera folder. */
+	/** The system's media store, holding four pictures of one camera folder. */
 	public static class Media extends ContentProvider {
 		static File dir;
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
-			for (int i = 1; i <= 2; i++) c.addRow(new Object[] {i, new File(dir, "p" + i + ".png").getPath(), "Camera"});
+			for (int i = 1; i <= 4; i++) c.addRow(new Object[] {i, new File(dir, "p" + i + ".png").getPath(), "Camera"});
 			return c;
 		}
 
@@ -66,9 +69,9 @@ public class TopicTalkAddActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void picksTwoPicturesAndPostsInTopic() throws Exception {
+	public void picksPicturesDeletesTwoAndPostsInTopic() throws Exception {
 		Media.dir = Files.createTempDirectory("camera").toFile();
-		for (int i = 1; i <= 2; i++) ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(Media.dir, "p" + i + ".png"));
+		for (int i = 1; i <= 4; i++) ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(Media.dir, "p" + i + ".png"));
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media());
 		logIn(1, null);
 
@@ -84,18 +87,36 @@ public class TopicTalkAddActivityTest extends AppTestBase {
 		TopicTalkAddActivity talk = Robolectric.buildActivity(TopicTalkAddActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		detailRun.pause().stop();
 
-		// 相册: 文件夹 → 图片 → 选两张, 完成
+		// 相册: 文件夹 → 图片 → 选四张, 完成
 		GridView pics = talk.findViewById(R.id.gv_tta_pics);
 		pics.performItemClick(null, 0, 0);
 		ImageFolderActivity folders = Robolectric.buildActivity(ImageFolderActivity.class, shadowOf(talk).getNextStartedActivity()).setup().get();
 		((GridView) folders.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, shadowOf(folders).getNextStartedActivity()).setup().get();
-		((GridView) grid.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-		((GridView) grid.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+		for (int i = 0; i < 4; i++) ((GridView) grid.findViewById(R.id.gridview)).performItemClick(null, i, i);
 		grid.findViewById(R.id.bt_ok).performClick();
-		assertEquals(3, pics.getAdapter().getCount()); // 两张图片和添加按钮
+		assertEquals(5, pics.getAdapter().getCount()); // 四张图片和添加按钮
 
+		// 查看第二张, 删除它, 再删除随后显示的第一张: 留下第三、四张
+		pics.performItemClick(null, 1, 1);
+		Intent view = shadowOf(talk).getNextStartedActivity();
+		String[] picked = view.getStringExtra("paths_string").split(";");
+		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, view).setup().get();
+		photo.findViewById(R.id.photo_bt_del).performClick();
+		photo.findViewById(R.id.photo_bt_del).performClick();
+		pics.performItemClick(null, 0, 0);
+		assertEquals(picked[2] + ";" + picked[3], shadowOf(talk).getNextStartedActivity().getStringExtra("paths_string"));
+
+		// one picture's file is gone: its upload fails, so nothing is posted and the screen stays
+		File third = new File(picked[2]);
+		assertTrue(third.delete());
 		((EditText) talk.findViewById(R.id.edit_tta_content)).setText("南岩的云海");
+		talk.findViewById(R.id.txt_head_right).performClick();
+		waitFor(() -> "图片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("图片上传失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(talk.isFinishing());
+
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", third);
 		talk.findViewById(R.id.txt_head_right).performClick();
 		waitFor(talk::isFinishing);
 		assertTrue(talk.isFinishing());
