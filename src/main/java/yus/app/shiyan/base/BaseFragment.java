@@ -47,8 +47,8 @@ public class BaseFragment extends Fragment {
 		mSetting = PreferenceManager
 				.getDefaultSharedPreferences(getActivity());
 
-		// Registered in onCreate but unregistered in onDestroyView. A view recreated on the same
-		// instance therefore skips registration, and the fragment stays unregistered afterwards.
+		// Registered in onCreate and unregistered in onDestroy, so a view destroyed and recreated
+		// on the same instance keeps receiving events.
 		EventBus.getDefault().register(this);
 		imageLoader = ImageLoader.getInstance();
 
@@ -141,9 +141,9 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
-		super.onDestroyView();
+		super.onDestroy();
 	}
 
 }

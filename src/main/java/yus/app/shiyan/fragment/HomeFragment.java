@@ -117,7 +117,8 @@ public class HomeFragment extends BaseFragment {
 
     private void initTestData() {
         // These two String markers select the row types in getItemViewType and must stay at
-        // positions 0 and 1.
+        // positions 0 and 1; cleared first, as a recreated view runs this again.
+        dataList.clear();
         dataList.add("viewpagerAndGridview");
         dataList.add("tools");
         dataList.add(new News("aa","做一个独居的麦田守望者，并不孤独，孤独的是没有麦田","就在不久前，我看到豆瓣小组的帖子，关于台湾有少数人抗议台湾当局加入亚投行。"));
@@ -141,6 +142,7 @@ public class HomeFragment extends BaseFragment {
                             String dataListStr = JsonObject.getString("dataList");
                             List<Banner> banners = JSON.parseArray(dataListStr, Banner.class);
                             if (banners != null && banners.size() > 0) {
+                                dataListBanner.clear();
                                 dataListBanner.addAll(banners);
                                 adapter.notifyDataSetChanged();
                             }
@@ -154,9 +156,10 @@ public class HomeFragment extends BaseFragment {
                         }
                         break;
                     default:
-                        // On a non-1 code the news request is not made and the progress dialog
-                        // opened in onCreateView is not closed here.
+                        // On a non-1 code the news is still requested; its callbacks close the
+                        // progress dialog opened in onCreateView.
                         getReturnInfo(jsonStr);
+                        getNewsFromServer();
                         break;
                 }
             }
@@ -204,6 +207,7 @@ public class HomeFragment extends BaseFragment {
                         break;
                     default:
                         getReturnInfo(jsonStr);
+                        TipsUtil.getInstance().closeNetProgressDialog();
                         break;
                 }
             }

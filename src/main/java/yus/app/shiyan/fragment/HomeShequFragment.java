@@ -200,6 +200,9 @@ public class HomeShequFragment extends BaseFragment {
         params.put("withBoard", "1");//是否需要获得分区数据
         params.put("Page", "" + pageMap.get(headAdapter.getCurrentSelectText()));
         params.put("PageNum", "15");
+        // The answer belongs to the board asked for here, even if another tab is selected before
+        // it arrives.
+        final String board = headAdapter.getCurrentSelectText();
         NetworkEngine engine = NetworkEngine.getInstance(getActivity(), NetworkEngine.NetMethodType.Volley);
         engine.getData4VolleyGet("http://203.0.113.10/api.php/?method=getTopicList",
                 params, new INetMethod.ICallback() {
@@ -223,11 +226,16 @@ public class HomeShequFragment extends BaseFragment {
                                     updateHeadData(boardParserArray);
                                 }
 
+                                // A refresh replaces the board's list with page 0: it is
+                                // cleared before the returned page is filtered against it.
+                                List<Topic> topics = dataMap.get(board);
+                                if (isRefresh)
+                                    topics.clear();
                                 /*缓存临时数据*/
                                 if (parseArray != null && parseArray.size() > 0) {
-                                    // On refresh the returned page is filtered against what is
-                                    // shown; on load-more it is taken as is, with no duplicate
-                                    // check.
+                                    // On refresh the returned page is filtered against the
+                                    // cleared list; on load-more it is taken as is, with no
+                                    // duplicate check.
                                     if (isRefresh) {
                                         List<Topic> newData = getNewData(parseArray);
                                         if (newData.size() > 0) {
@@ -237,23 +245,15 @@ public class HomeShequFragment extends BaseFragment {
                                         cacheDataList.addAll(parseArray);
                                     }
                                     //刷新pageMap值，当前页面+1
-                                    pageMap.put(headAdapter.getCurrentSelectText(),
-                                            pageMap.get(headAdapter.getCurrentSelectText()) + 1);
+                                    pageMap.put(board, pageMap.get(board) + 1);
                                 }//如果什么都没有更新，而且也不是刷新
                                 else if (!isRefresh) {
                                     ToastUtil.showShort(getActivity(), "已无更多内容");
                                     mSwipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
                                 }
 
-                                //将缓存数据写入当前分区的数据集
-                                String currentSelectText = headAdapter.getCurrentSelectText();
-                                // On refresh the board's list is replaced by cacheDataList, which
-                                // holds only topics not already shown; on load-more the new page
-                                // is appended. On a refresh that returns nothing new, the board's
-                                // list ends up empty.
-                                List<Topic> topics = dataMap.get(currentSelectText);
-                                if (isRefresh)
-                                    topics.clear();
+                                //将缓存数据写入所请求分区的数据集: the new page is appended
+                                // (on refresh, to the cleared list).
                                 topics.addAll(cacheDataList);
                                 cacheDataList.clear();
                                 //刷新在dataMap数据后，通知Fragment的Adapter更新视图
@@ -290,7 +290,7 @@ public class HomeShequFragment extends BaseFragment {
                             boolean isNew = true;
                             Topic newItem = parserList.get(i);
                             //遍历当前屏幕显示数据
-                            List<Topic> dataList = dataMap.get(headAdapter.getCurrentSelectText());
+                            List<Topic> dataList = dataMap.get(board);
                             for (int j = 0; j < dataList.size(); j++) {
                                 Topic oldItem = dataList.get(j);
                                 //如果新旧ID一致，则证明不是新数据，终止小循环
@@ -525,7 +525,8 @@ public class HomeShequFragment extends BaseFragment {
                                                       Bitmap bitmap) {
                             ImageView imageView = (ImageView) view;
                             String uri = (String) imageView.getTag();
-                            if (uri.endsWith(url)) {
+                            // A topic without an image leaves the tag null.
+                            if (uri != null && uri.endsWith(url)) {
                                 imageView.setImageBitmap(bitmap);
                             }
                         }

@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.openTab;
 import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.tab;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.simple.eventbus.EventBus;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
@@ -38,5 +43,19 @@ public class HomeMineFragmentTest extends AppTestBase {
 			root.findViewById(views[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
+
+		// its view made again on the same fragment (as from a back stack), then the profile edited:
+		// the tab asks for the user again on its next start
+		FragmentManager fm = home.getSupportFragmentManager();
+		Fragment mine = fm.findFragmentById(R.id.home_container);
+		for (int i = 0; i < 2; i++) {
+			fm.beginTransaction().detach(mine).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(mine).commit();
+			fm.executePendingTransactions();
+			if (i == 0) EventBus.getDefault().post(true, "onEditUserInfoSuccess"); // as EditUserInfoActivity does
+		}
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the answer has come
+		assertEquals(2, ShadowLog.getLogsForTag("HttpUrl").stream().filter(l -> l.msg.contains("getUserInfo")).count());
 	}
 }

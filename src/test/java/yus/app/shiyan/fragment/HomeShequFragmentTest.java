@@ -8,12 +8,14 @@ import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.pullUp;
 import static yus.app.shiyan.fragment.HomeSubscribeFragmentTest.tab;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import yus.app.shiyan.AppTestBase;
 import yus.app.shiyan.R;
@@ -56,8 +58,12 @@ public class HomeShequFragmentTest extends AppTestBase {
 		View root = tab(home, HomeShequFragment.class);
 		ListView list = (ListView) root.findViewById(R.id.listView);
 		ViewGroup boards = (ViewGroup) root.findViewById(R.id.coustom_linear_shequ);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		// a pull-down on the first board still under way when the second board is chosen
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
 		boards.getChildAt(1).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 15);
+		assertTrue(texts(list).contains("board17"));
 		pullUp(list);
 		waitFor(() -> list.getAdapter().getCount() > 15);
 		assertEquals(count(boards, 1), list.getAdapter().getCount());
