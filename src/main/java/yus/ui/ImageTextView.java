@@ -31,15 +31,13 @@ public class ImageTextView extends LinearLayout {
      */
     public ImageTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by index 0 to 4, so this order must match the declaration order in
-        // R.styleable.ImageTextView.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
-        String rightText = ta.getString(4);
+        String rightText = ta.getString(R.styleable.ImageTextView_text);
         // The default passed here is a resource id, not a resolved color.
-        int rightCol = ta.getColor(3, R.color.app_txt_gary);
-        float textSize = ta.getDimension(2, ADKDisplayUtil.sp2px(context, 14));
-        float width = ta.getDimension(0, ADKDisplayUtil.dip2px(context, 14));
-        int image = ta.getResourceId(1, R.drawable.app_icon_system_message);
+        int rightCol = ta.getColor(R.styleable.ImageTextView_color, R.color.app_txt_gary);
+        float textSize = ta.getDimension(R.styleable.ImageTextView_textSize, ADKDisplayUtil.sp2px(context, 14));
+        float width = ta.getDimension(R.styleable.ImageTextView_width, ADKDisplayUtil.dip2px(context, 14));
+        int image = ta.getResourceId(R.styleable.ImageTextView_image, R.drawable.app_icon_system_message);
 
         View view = View.inflate(context, R.layout.ui_image_text, this);
         imgLeftImage = (ImageView) view.findViewById(R.id.img_ui_leftImage);

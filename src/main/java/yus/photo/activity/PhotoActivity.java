@@ -2,6 +2,7 @@ package yus.photo.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -167,7 +168,7 @@ public class PhotoActivity extends BaseActivity {
             imageViewList.clear();
             for (int i = 0; i < len; i++) {
                 img = new TouchImageView(mContext);
-                img.setBackgroundColor(0xff000000);
+                img.setBackgroundColor(Color.BLACK);
                 img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
                 imageViewList.add(img);
                 img.setOnClickListener(new View.OnClickListener() {

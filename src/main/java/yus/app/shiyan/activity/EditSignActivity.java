@@ -69,10 +69,10 @@ public class EditSignActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String content = s.toString().trim();
-				// Text over 50 characters after trimming is cut back to 50; calling setText fires
+				// Text over maxNumber characters after trimming is cut back to maxNumber; calling setText fires
 				// this watcher again, and that second pass updates the counter.
-				if(content.length()>50){
-					content = content.substring(0, 50);
+				if(content.length()>maxNumber){
+					content = content.substring(0, maxNumber);
 					editContent.setText(content);
 				}else {
 					// Example: 12 characters typed leaves 50 - 12 = 38 shown.

@@ -348,7 +348,7 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
 		intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 				mContext.getExternalFilesDir(null),
 				"/" + Constant.portraitFileName)));
-		startActivityForResult(intentFromCapture, 602);
+		startActivityForResult(intentFromCapture, Code.CAMERA_REQUEST_CODE);
 	}
 
 	/**
@@ -359,14 +359,14 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
 		Intent intentFromGallery = new Intent();
 		intentFromGallery.setType("image/*"); // 设置文件类型
 		intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(intentFromGallery, 604);
+		startActivityForResult(intentFromGallery, Code.LOCAL_PHOTO_CODE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (resultCode) {
-		case 601:// 选择头像的方式
+		case Code.CHANGE_CODE:// 选择头像的方式
 			if (data != null) {
 				int mode = data.getIntExtra("changePortrait", -1);
 				if (mode == Code.SelectPortraitMode.camera.ordinal()) {// 开启摄像头
@@ -381,22 +381,22 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
 		}
 
 		switch (requestCode) {
-		case 602:// 相机
+		case Code.CAMERA_REQUEST_CODE:// 相机
 			File file = new File(mContext.getExternalFilesDir(null) + "/"
 					+ Constant.portraitFileName);
 			if (file.exists()) {
 				CommonImageUtils.startPhotoZoom(this, Uri.fromFile(file),
-						603);
+						Code.RESULT_ZOOM_CODE);
 			}
 			break;
-		case 604:// 相册
+		case Code.LOCAL_PHOTO_CODE:// 相册
 			if (data != null) {
 				CommonImageUtils.startPhotoZoom(this, data.getData(),
-						603);
+						Code.RESULT_ZOOM_CODE);
 			}
 			break;
 
-		case 603:// 裁剪结果
+		case Code.RESULT_ZOOM_CODE:// 裁剪结果
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {

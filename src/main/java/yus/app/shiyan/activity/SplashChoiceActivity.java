@@ -40,7 +40,7 @@ public class SplashChoiceActivity extends BaseActivity{
     protected void initHeadView() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         Drawable drawableLogo= null;
-        if(Build.VERSION.SDK_INT>20){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH){
             drawableLogo = getResources().getDrawable(R.drawable.splash_logo,null);
         }else{
             drawableLogo = getResources().getDrawable(R.drawable.splash_logo);

@@ -99,7 +99,7 @@ public class TopicAddActivity extends BaseActivity {
         intentFromCapture.putExtra(
                 MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(new File(mContext.getExternalFilesDir(null), "/" + Constant.cacheFileName)));
-        startActivityForResult(intentFromCapture, 602);
+        startActivityForResult(intentFromCapture, Code.CAMERA_REQUEST_CODE);
     }
 
     /**
@@ -109,13 +109,13 @@ public class TopicAddActivity extends BaseActivity {
         Intent intentFromGallery = new Intent();
         intentFromGallery.setType("image/*");
         intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intentFromGallery, 604);
+        startActivityForResult(intentFromGallery, Code.LOCAL_PHOTO_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 601:    //头像选取窗口返回 （相机/相册）
+            case Code.CHANGE_CODE:    //头像选取窗口返回 （相机/相册）
                 if (null != data) {
                     int selectMode = data.getIntExtra("changePortrait", -1);
                     if (selectMode == Code.SelectPortraitMode.camera.ordinal()) {   //拍照
@@ -128,19 +128,19 @@ public class TopicAddActivity extends BaseActivity {
         }
 
         switch (requestCode) {
-            case 602:  //提取照相机回调的图片路径
+            case Code.CAMERA_REQUEST_CODE:  //提取照相机回调的图片路径
                 File FCTemp = new File(mContext.getExternalFilesDir(null) + "/" + Constant.cacheFileName);
                 if (FCTemp.exists()) {
-                    CommonImageUtils.startPhotoZoom(TopicAddActivity.this, Uri.fromFile(FCTemp), 603);
+                    CommonImageUtils.startPhotoZoom(TopicAddActivity.this, Uri.fromFile(FCTemp), Code.RESULT_ZOOM_CODE);
                 }
                 break;
-            case 604:  //提取本地相册回调回来的图片路径
+            case Code.LOCAL_PHOTO_CODE:  //提取本地相册回调回来的图片路径
                 if (null != data) {
                     //对选择的图片进行裁剪
-                    CommonImageUtils.startPhotoZoom(TopicAddActivity.this, data.getData(), 603);
+                    CommonImageUtils.startPhotoZoom(TopicAddActivity.this, data.getData(), Code.RESULT_ZOOM_CODE);
                 }
                 break;
-            case 603:    //裁剪返回 取得其中bitmap将其保存到本地
+            case Code.RESULT_ZOOM_CODE:    //裁剪返回 取得其中bitmap将其保存到本地
                 if (null != data) {
                     Bundle extras = data.getExtras();
                     if (null != extras) {
