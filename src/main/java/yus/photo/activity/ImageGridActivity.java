@@ -273,7 +273,7 @@ public class ImageGridActivity extends BaseActivity {
                     String url = (String) params[0];
                     // params[0] carries the loaded path; the bitmap is applied only if the view
                     // still shows that path, so a late load cannot land in a reused cell.
-                    if (url != null && url.equals((String) imageView.getTag())) {
+                    if (url != null && url.equals(imageView.getTag())) {
                         imageView.setImageBitmap(bitmap);
                     } else {
                         Log.e(TAG, "callback, bmp not match");

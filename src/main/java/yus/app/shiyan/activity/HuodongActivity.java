@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,7 +85,7 @@ public class HuodongActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, HuodongDetailActivity.class);
-                intent.putExtra("domain_huodong", (Serializable) dataList.get(position));
+                intent.putExtra("domain_huodong", dataList.get(position));
                 startActivity(intent);
             }
         });

@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -91,7 +90,7 @@ public class NewsListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext,NewsDetailWebActivity.class);
-                intent.putExtra("domain_news", (Serializable) dataList.get(position));
+                intent.putExtra("domain_news", dataList.get(position));
                 startActivity(intent);
             }
         });

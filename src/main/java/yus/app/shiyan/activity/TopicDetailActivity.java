@@ -960,7 +960,6 @@ public class TopicDetailActivity extends BaseActivity {
 				// The comment object rides on the view tag so the click handler can read the
 				// sender and target.
 				txtComment.setTag(comment);
-				comment.getNicknameTarget();
 
 				Spannable smiledText = SmileUtils.getSmiledText(mContext,comment);
 				txtComment.setText(smiledText);
@@ -1076,8 +1075,6 @@ public class TopicDetailActivity extends BaseActivity {
 
 								float w;
 								float h;
-								float doubleWidth = ((float) baseImgViewWidth * 2);
-								float scaledHeight = (float) bitmapHeight * doubleWidth / bitmapWidth;
 
 								// Landscape bitmaps get half by a third of the screen width, and
 								// portrait or square ones the reverse. On 1080 px that is 540×360

@@ -107,7 +107,7 @@ public class HomeMessageFragment extends BaseFragment {
                         try {
                             JSONObject json = new JSONObject(jsonStr);
                             String dataListStr = json.getString("dataList");
-                            List<Message> parserList = (List<Message>) JSON.parseArray(dataListStr, Message.class);
+                            List<Message> parserList = JSON.parseArray(dataListStr, Message.class);
 
                             if (parserList != null && parserList.size() > 0) {
                                 if (isRefresh) {

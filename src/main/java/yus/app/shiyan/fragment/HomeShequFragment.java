@@ -22,7 +22,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -166,7 +165,7 @@ public class HomeShequFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
                 // Item positions index the selected board's list in dataMap, which matches the
                 // adapter's copy because notifyData copies it after every change.
-                intent.putExtra("domain_topic",(Serializable)dataMap.get(headAdapter.getCurrentSelectText()).get(position));
+                intent.putExtra("domain_topic",dataMap.get(headAdapter.getCurrentSelectText()).get(position));
                 startActivity(intent);
             }
         });

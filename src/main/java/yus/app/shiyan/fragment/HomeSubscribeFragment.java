@@ -22,7 +22,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -109,7 +108,7 @@ public class HomeSubscribeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 打开Topic详细页
                 Intent goDetail = new Intent(getActivity(), TopicDetailActivity.class);
-                goDetail.putExtra("domain_topic", (Serializable) dataList.get(position));
+                goDetail.putExtra("domain_topic", dataList.get(position));
                 startActivity(goDetail);
             }
         });
