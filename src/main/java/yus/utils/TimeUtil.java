@@ -7,7 +7,7 @@ import java.util.Date;
 
 public class TimeUtil {
     //比较 newTime 当天零点（newTime 为空时取当前时间）与 oldTime：oldTime 在零点前一天以内返回-1，oldTime 不早于零点返回0，更早返回-2
-    public static int isYeaterday(Date oldTime, Date newTime) throws ParseException {
+    public static int isYesterday(Date oldTime, Date newTime) throws ParseException {
         if (newTime == null) {
             newTime = new Date();
         }

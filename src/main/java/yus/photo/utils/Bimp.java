@@ -28,7 +28,7 @@ public class Bimp {
      * The file is read twice, once for the bounds and once to decode it, because the first stream
      * has already been used up.
      */
-    public static Bitmap revitionImageSize(String path) throws IOException {
+    public static Bitmap revisionImageSize(String path) throws IOException {
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(
                 new File(path)));
         BitmapFactory.Options options = new BitmapFactory.Options();

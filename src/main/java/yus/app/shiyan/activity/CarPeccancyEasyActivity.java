@@ -217,7 +217,7 @@ public class CarPeccancyEasyActivity extends BaseActivity {
 		void delete(String carName,int position){
 			CardbHelper cardbHelper=CardbHelper.getInstance(DbUtils.create(getApplicationContext()));
 			try {
-				cardbHelper.deteleEntityById(carName);
+				cardbHelper.deleteEntityById(carName);
 				dataList.remove(position);
 				adapter.notifyDataSetChanged();
 				// Resets the slide state of the list after the row is gone.

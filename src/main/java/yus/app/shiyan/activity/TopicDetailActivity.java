@@ -780,19 +780,19 @@ public class TopicDetailActivity extends BaseActivity {
 				// The praise button colour and icon must be reset in both branches, or a recycled
 				// row would keep the previous post's state.
 				if (myIsNice) {
-					holder.txt01.setTextColor(getResources().getColor(
+					holder.txtNice.setTextColor(getResources().getColor(
 							R.color.app_green));
 					holder.imgNice.setBackgroundResource(R.drawable.fc_nice_select);
 					Log.e(TAG, "myIsNice == true");
 				} else {
-					holder.txt01.setTextColor(getResources().getColor(R.color.app_txt_black_dark));
+					holder.txtNice.setTextColor(getResources().getColor(R.color.app_txt_black_dark));
 					holder.imgNice.setBackgroundResource(R.drawable.fc_nice_nor);
 					Log.e(TAG, "myIsNice == false");
 				}
 				holder.linearPraiseContainer.setVisibility(View.VISIBLE);
 			} else {
 				holder.linearPraiseContainer.setVisibility(View.GONE);
-				holder.txt01.setTextColor(getResources().getColor(R.color.app_txt_black_dark));
+				holder.txtNice.setTextColor(getResources().getColor(R.color.app_txt_black_dark));
 				holder.imgNice.setBackgroundResource(R.drawable.fc_nice_nor);
 			}
 			// 评论列表的填充
@@ -1226,9 +1226,9 @@ public class TopicDetailActivity extends BaseActivity {
 			@ViewInject(R.id.txt_ifc_content)
 			TextView txtContent;
 			@ViewInject(R.id.txt_ifc_01)
-			TextView txt01;
+			TextView txtNice;
 			@ViewInject(R.id.txt_ifc_02)
-			TextView txt02;
+			TextView txtTalk;
 
 			@ViewInject(R.id.ll_ifc_gridView)
 			LinearLayout picContainer;

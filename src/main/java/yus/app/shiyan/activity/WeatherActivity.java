@@ -104,35 +104,35 @@ public class WeatherActivity extends BaseActivity {
 						// is parsed again from a string.
 						WeatherResult weatherResult = JSON.parseObject(result,
 								WeatherResult.class);
-						String toady = weatherResult.getToday();
-						WeatherResultToday weatherResultToady = JSON
-								.parseObject(toady, WeatherResultToday.class);
+						String today = weatherResult.getToday();
+						WeatherResultToday weatherResultToday = JSON
+								.parseObject(today, WeatherResultToday.class);
 						((TextView) findViewById(R.id.txt_riqi)).setText(
-								weatherResultToady.getDate_y() + "\t\t"
-										+ weatherResultToady.getWeek());
+								weatherResultToday.getDate_y() + "\t\t"
+										+ weatherResultToday.getWeek());
 						((TextView) findViewById(R.id.txt_wendu))
-								.setText("今日温度:" + weatherResultToady
+								.setText("今日温度:" + weatherResultToday
 												.getTemperature());
 						((TextView) findViewById(R.id.txt_tianqi))
-								.setText("今日天气:" + weatherResultToady.getWeather());
+								.setText("今日天气:" + weatherResultToday.getWeather());
 						((TextView) findViewById(R.id.txt_chuanyi))
-								.setText("穿衣指数:" + weatherResultToady
+								.setText("穿衣指数:" + weatherResultToday
 												.getDressing_index());
 						((TextView) findViewById(R.id.txt_ziwaixian))
-								.setText("紫外线强度:" + weatherResultToady.getUv_index());
+								.setText("紫外线强度:" + weatherResultToday.getUv_index());
 						((TextView) findViewById(R.id.txt_xiche))
-								.setText("洗车指数:" + weatherResultToady.getWash_index());
+								.setText("洗车指数:" + weatherResultToday.getWash_index());
 						((TextView) findViewById(R.id.txt_lvyou))
-								.setText("旅游指数:" + weatherResultToady
+								.setText("旅游指数:" + weatherResultToday
 												.getTravel_index());
 						((TextView) findViewById(R.id.txt_duanlian))
-								.setText("锻炼指数:" + weatherResultToady
+								.setText("锻炼指数:" + weatherResultToday
 												.getExercise_index());
 						((TextView) findViewById(R.id.txt_ganzao))
-								.setText("干燥指数:" + weatherResultToady
+								.setText("干燥指数:" + weatherResultToday
 												.getDrying_index());
 						((TextView) findViewById(R.id.txt_jianyi))
-								.setText("建议:" + weatherResultToady
+								.setText("建议:" + weatherResultToday
 												.getDressing_advice());
 
 						String future = weatherResult.getFuture();

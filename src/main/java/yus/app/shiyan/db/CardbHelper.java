@@ -50,7 +50,7 @@ public class CardbHelper implements IObjectHelper<Cardb> {
 			e.printStackTrace();
 			// Any DbException from counting or saving falls back to rebuilding the whole table when a
 			// row with the same car name is stored.
-			result = onSaveUserError(item);
+			result = onSaveCardbError(item);
 		}
 		return result;
 	}
@@ -87,17 +87,17 @@ public class CardbHelper implements IObjectHelper<Cardb> {
 	}
 
 	/** 删除一个实体 */
-	public void deteleEntityById(String id) throws DbException {
+	public void deleteEntityById(String id) throws DbException {
 		db.delete(Cardb.class, WhereBuilder.b("carName", "=", id));
 	}
 
 	/** 删除一个实体 */
-	public void deteleEntity(Cardb item) throws DbException {
+	public void deleteEntity(Cardb item) throws DbException {
 		db.delete(item);
 	}
 
 	/** 删除所有实体 */
-	public void deteleAll() throws DbException {
+	public void deleteAll() throws DbException {
 		db.deleteAll(Cardb.class);
 	}
 
@@ -110,19 +110,19 @@ public class CardbHelper implements IObjectHelper<Cardb> {
 	}
 
 	/** 保存失败时：用新实体替换同名记录并置于末位（反序显示时在最上面），然后重建表 */
-	public boolean onSaveUserError(Cardb safe) {
+	public boolean onSaveCardbError(Cardb cardb) {
 		boolean result = false;
 		try {
-			List<Cardb> safeList = findAll();
+			List<Cardb> list = findAll();
 
 			boolean hasSame = false;
 			int saveIndex = -1;
 			// When several rows share the name, the last match wins, since the loop does not
 			// break.
-			for (int i = 0; i < safeList.size(); i++) {
-				String uid = safeList.get(i).getCarName();
-				String item = safe.getCarName();
-				if (uid.equals(item)) {
+			for (int i = 0; i < list.size(); i++) {
+				String carName = list.get(i).getCarName();
+				String newCarName = cardb.getCarName();
+				if (carName.equals(newCarName)) {
 					hasSame = true;
 					saveIndex = i;
 				}
@@ -130,8 +130,8 @@ public class CardbHelper implements IObjectHelper<Cardb> {
 			// With no match the new item cannot be saved: the table is left as it is and false is
 			// returned.
 			if (hasSame) {
-				safeList.remove(saveIndex);
-				safeList.add(safe);
+				list.remove(saveIndex);
+				list.add(cardb);
 				// Drop and rewrite run in one transaction, so a failure in saveAll rolls the drop
 				// back, keeps the stored rows and returns false.
 				SQLiteDatabase database = db.getDatabase();
@@ -139,7 +139,7 @@ public class CardbHelper implements IObjectHelper<Cardb> {
 				try {
 					dropTab(Cardb.class);
 					// The count before the rewrite is zero, so any saved row yields true.
-					result = saveAll(safeList);
+					result = saveAll(list);
 					database.setTransactionSuccessful();
 				} finally {
 					database.endTransaction();

@@ -80,17 +80,17 @@ public class UserHelper implements IObjectHelper<User> {
 	}
 
 	/** 删除一个实体 */
-	public void deteleEntityById(String id) throws DbException {
+	public void deleteEntityById(String id) throws DbException {
 		db.delete(User.class, WhereBuilder.b("id", "=", id));
 	}
 
 	/** 删除一个实体 */
-	public void deteleEntity(User item) throws DbException {
+	public void deleteEntity(User item) throws DbException {
 		db.delete(item);
 	}
 
 	/** 删除所有实体 */
-	public void deteleAll() throws DbException {
+	public void deleteAll() throws DbException {
 		db.deleteAll(User.class);
 	}
 
@@ -112,8 +112,8 @@ public class UserHelper implements IObjectHelper<User> {
 			// No break, so the last row with an equal uid is the one replaced.
 			for (int i = 0; i < list.size(); i++) {
 				long uid = list.get(i).getUid();
-				long item = user.getUid();
-				if (uid == item) {
+				long newUid = user.getUid();
+				if (uid == newUid) {
 					hasSame = true;
 					saveIndex = i;
 				}

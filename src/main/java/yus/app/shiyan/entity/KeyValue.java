@@ -7,19 +7,19 @@ public class KeyValue {
 	/**
 	 * The resource id is an int, so it defaults to 0 when not set.
 	 */
-	public int loaclResource;
+	public int localResource;
 
 	/**
 	 * This constructor leaves content null.
 	 */
-	public KeyValue(String name, int loaclResource) {
+	public KeyValue(String name, int localResource) {
 		this.name = name;
-		this.loaclResource = loaclResource;
+		this.localResource = localResource;
 	}
 
-	public KeyValue(String name, int loaclResource, String content) {
+	public KeyValue(String name, int localResource, String content) {
 		this.name = name;
-		this.loaclResource = loaclResource;
+		this.localResource = localResource;
 		this.content = content;
 	}
 

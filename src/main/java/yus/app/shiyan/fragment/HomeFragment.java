@@ -557,7 +557,7 @@ public class HomeFragment extends BaseFragment {
             ImageView imageView = new ImageView(getActivity());
             LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(imgSize, imgSize);
             imageView.setLayoutParams(imgParams);
-            imageLoader.displayImage("drawable://" + keyValue.loaclResource, imageView);
+            imageLoader.displayImage("drawable://" + keyValue.localResource, imageView);
 
             TextView textView = new TextView(getActivity());
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -197,7 +197,7 @@ public class HomeMessageFragment extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
                 //当快速滑动时，imgPortrait中设置的是旧的图片，立即显示，造成了闪现现象
                 //此处未立即获取网络头像，需置为空
-                holder.imgPortrtait.setImageDrawable(new BitmapDrawable());
+                holder.imgPortrait.setImageDrawable(new BitmapDrawable());
             }
             Message data = dataList.get(position);
 
@@ -210,8 +210,8 @@ public class HomeMessageFragment extends BaseFragment {
             holder.txtContent.setText(data.getContent());
             holder.txtTime.setText(data.getCreate_time());
 
-            holder.imgPortrtait.setTag(data.getAvatar());
-            imageLoader.displayImage(data.getAvatar(), holder.imgPortrtait, optionsPortrait, new ImageLoadingListener() {
+            holder.imgPortrait.setTag(data.getAvatar());
+            imageLoader.displayImage(data.getAvatar(), holder.imgPortrait, optionsPortrait, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
 
@@ -242,7 +242,7 @@ public class HomeMessageFragment extends BaseFragment {
 
         class ViewHolder {
             @ViewInject(R.id.img_ihm_portrait)
-            ImageView imgPortrtait;
+            ImageView imgPortrait;
             @ViewInject(R.id.txt_ihm_content)
             TextView txtContent;
             @ViewInject(R.id.txt_ihm_name)

@@ -412,7 +412,7 @@ public class HomeShequFragment extends BaseFragment {
             KeyValue keyValue = myList.get(position);
             txtTitle.setText(keyValue.name);
             txtContent.setText(keyValue.content);
-            imageLoader.displayImage("drawable://" + keyValue.loaclResource,
+            imageLoader.displayImage("drawable://" + keyValue.localResource,
                     imgPic);
 
             convertView.setOnClickListener(new View.OnClickListener() {
