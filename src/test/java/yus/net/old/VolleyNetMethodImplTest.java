@@ -11,7 +11,7 @@ import yus.app.shiyan.AppTestBase;
 
 public class VolleyNetMethodImplTest extends AppTestBase {
 
-	/** Issue 9: both requests are sent before either answers; each answer reaches the callback of its own request. */
+	/** Both requests are sent before either answers; each answer reaches the callback of its own request. */
 	@Test
 	public void overlappingRequestsEachReachTheirOwnCallback() {
 		NetworkEngine engine = NetworkEngine.getInstance(RuntimeEnvironment.getApplication(), NetworkEngine.NetMethodType.Volley);

@@ -45,7 +45,7 @@ public class HomeSubscribeFragmentTest extends AppTestBase {
 		assertEquals("晒晒你拍的武当山", ((Topic) next.getSerializableExtra("domain_topic")).getTitle());
 	}
 
-	/** Issue 9: loading more asks for the next page and appends it; a refresh asks for page 0 again. */
+	/** Loading more asks for the next page and appends it; a refresh asks for page 0 again. */
 	@Test
 	public void loadAppendsTheNextPageAndRefreshStartsAgain() throws Exception {
 		for (int i = 1; i <= 16; i++) api("addTopic&uid=3&boardId=4&image=p.png&title=sub" + i);
