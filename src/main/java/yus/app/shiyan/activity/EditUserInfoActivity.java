@@ -531,10 +531,10 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
 			Button btnConfirm = (Button) root.findViewById(R.id.btn_lp_confirm);
 			btnConfirm.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Log.v(TAG, "当前选中:" + mCurrentProviceName + ","
+					Log.v(TAG, "当前选中:" + mCurrentProvinceName + ","
 							+ mCurrentCityName + "," + mCurrentDistrictName
 							+ "," + mCurrentZipCode);
-					txtAddress.setText(mCurrentProviceName + " "
+					txtAddress.setText(mCurrentProvinceName + " "
 							+ mCurrentCityName + " " + mCurrentDistrictName);
 					dismiss();
 				}
@@ -580,8 +580,8 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
 		 */
 		private void updateCities() {
 			int pCurrent = mViewProvince.getCurrentItem();
-			mCurrentProviceName = mProvinceDatas[pCurrent];
-			String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+			mCurrentProvinceName = mProvinceDatas[pCurrent];
+			String[] cities = mCitiesDatasMap.get(mCurrentProvinceName);
 			if (cities == null) {
 				cities = new String[] { "" };
 			}
@@ -597,7 +597,7 @@ public class EditUserInfoActivity extends BaseLocationSelectActivity {
 		 */
 		private void updateAreas() {
 			int pCurrent = mViewCity.getCurrentItem();
-			mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+			mCurrentCityName = mCitiesDatasMap.get(mCurrentProvinceName)[pCurrent];
 			String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 
 			if (areas == null) {

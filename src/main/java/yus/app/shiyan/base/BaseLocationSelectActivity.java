@@ -18,13 +18,13 @@ public abstract class BaseLocationSelectActivity extends BaseActivity {
 	/** 所有省 */
 	protected String[] mProvinceDatas;
 	/** 省 - 市 */
-	protected Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+	protected Map<String, String[]> mCitiesDatasMap = new HashMap<String, String[]>();
 	/** 市 - 区县 */
 	protected Map<String, String[]> mDistrictDatasMap = new HashMap<String, String[]>();
 	/** 区县 - 邮编 */
 	protected Map<String, String> mZipcodeDatasMap = new HashMap<String, String>();
 
-	protected String mCurrentProviceName;
+	protected String mCurrentProvinceName;
 	protected String mCurrentCityName;
 	protected String mCurrentDistrictName = "";
 	protected String mCurrentZipCode = "";
@@ -60,10 +60,10 @@ public abstract class BaseLocationSelectActivity extends BaseActivity {
 					}
 					mDistrictDatasMap.put(cityNames[j], districtNames);
 				}
-				mCitisDatasMap.put(mProvinceDatas[i], cityNames);
+				mCitiesDatasMap.put(mProvinceDatas[i], cityNames);
 			}
-			mCurrentProviceName = mProvinceDatas[0];
-			mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[0];
+			mCurrentProvinceName = mProvinceDatas[0];
+			mCurrentCityName = mCitiesDatasMap.get(mCurrentProvinceName)[0];
 			mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[0];
 			mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 		} catch (IOException e) {
