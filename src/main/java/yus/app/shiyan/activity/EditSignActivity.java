@@ -69,8 +69,8 @@ public class EditSignActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String content = s.toString().trim();
-				// Text over maxNumber characters after trimming is cut back to maxNumber; calling setText fires
-				// this watcher again, and that second pass updates the counter.
+				// Text over maxNumber characters after trimming is cut back to maxNumber; calling
+				// setText fires this watcher again, and that second pass updates the counter.
 				if(content.length()>maxNumber){
 					content = content.substring(0, maxNumber);
 					editContent.setText(content);

@@ -225,24 +225,13 @@ public class HomeShequFragment extends BaseFragment {
                                     updateHeadData(boardParserArray);
                                 }
 
-                                // A refresh replaces the board's list with page 0: it is
-                                // cleared before the returned page is filtered against it.
+                                // A refresh replaces the board's list with page 0.
                                 List<Topic> topics = dataMap.get(board);
                                 if (isRefresh)
                                     topics.clear();
                                 /*缓存临时数据*/
                                 if (parseArray != null && parseArray.size() > 0) {
-                                    // On refresh the returned page is filtered against the
-                                    // cleared list; on load-more it is taken as is, with no
-                                    // duplicate check.
-                                    if (isRefresh) {
-                                        List<Topic> newData = getNewData(parseArray);
-                                        if (newData.size() > 0) {
-                                            cacheDataList.addAll(newData);
-                                        }
-                                    } else {
-                                        cacheDataList.addAll(parseArray);
-                                    }
+                                    cacheDataList.addAll(parseArray);
                                     //刷新pageMap值，当前页面+1
                                     pageMap.put(board, pageMap.get(board) + 1);
                                 }//如果什么都没有更新，而且也不是刷新
@@ -275,35 +264,6 @@ public class HomeShequFragment extends BaseFragment {
                         ex.printStackTrace();
                         mSwipeLayout.setRefreshing(false);
                         mSwipeLayout.setLoading(false);
-                    }
-
-                    // Only used on refresh. A returned topic is kept only if no topic with the
-                    // same id is already in the current board's list; ids are compared with ==, so
-                    // this relies on getId returning a primitive. Cost is list size times returned
-                    // size per refresh.
-                    private List<Topic> getNewData(List<Topic> parserList) {
-                        List<Topic> newList = new ArrayList<>();
-                        //筛选新数据，与服务器返回List和缓存List同时比较，筛选出真正新的数据
-                        //遍历当前服务器拿回来的数据
-                        for (int i = 0; i < parserList.size(); i++) {
-                            boolean isNew = true;
-                            Topic newItem = parserList.get(i);
-                            //遍历当前屏幕显示数据
-                            List<Topic> dataList = dataMap.get(board);
-                            for (int j = 0; j < dataList.size(); j++) {
-                                Topic oldItem = dataList.get(j);
-                                //如果新旧ID一致，则证明不是新数据，终止小循环
-                                if (newItem.getId() == oldItem.getId()) {
-                                    isNew = false;
-                                    break;
-                                }
-                            }
-                            //如果是新数据则添加到列表中
-                            if (isNew) {
-                                newList.add(newItem);
-                            }
-                        }
-                        return newList;
                     }
                 }
         );
